@@ -1,0 +1,144 @@
+package us.lanlelin.Views;
+
+import android.content.Context;
+import android.support.v4.view.r;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Hosts a VerticalSeekBar as its first child. Other children or other child types are not handled.
+ */
+public class VerticalSeekBarWrapper extends FrameLayout
+{
+    public VerticalSeekBarWrapper(Context paramContext, AttributeSet paramAttributeSet)
+    {
+        this(paramContext, paramAttributeSet, 0);
+    }
+
+    public VerticalSeekBarWrapper(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    {
+        super(paramContext, paramAttributeSet, paramInt);
+    }
+
+    @Override
+    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    {
+        int j;
+        int i;
+        if (isBarRotationSupported())
+        {
+            // MeasureSpec EXACTLY for the bar's length (the wrapper height) and AT_MOST for its
+            // thickness (the wrapper width).
+            j = View.MeasureSpec.makeMeasureSpec(paramInt2, 1073741824);
+            i = View.MeasureSpec.makeMeasureSpec(paramInt1, -2147483648);
+            VerticalSeekBar localVerticalSeekBar = getSeekBar();
+            if (localVerticalSeekBar != null) {
+                localVerticalSeekBar.measure(j, i);
+            }
+            localVerticalSeekBar = getSeekBar();
+            if (localVerticalSeekBar != null)
+            {
+                j = localVerticalSeekBar.getRotationAngle();
+                ViewGroup.LayoutParams localLayoutParams = localVerticalSeekBar.getLayoutParams();
+                // The bar is laid out horizontally, as long as the wrapper is tall.
+                localLayoutParams.width = paramInt2;
+                localLayoutParams.height = -2;
+                localVerticalSeekBar.setLayoutParams(localLayoutParams);
+                if (j == 90)
+                {
+                    i = r.j(localVerticalSeekBar);
+                    r.d(localVerticalSeekBar, 90.0F);
+                    // Integer division before the cast. Example: width 40, height 300 gives -130
+                    // here and 150 minus i on the next line.
+                    r.a((View) localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
+                    r.b((View) localVerticalSeekBar, (float) (paramInt2 / 2 - i));
+                }
+                else if (j == 270)
+                {
+                    i = r.i(localVerticalSeekBar);
+                    r.d(localVerticalSeekBar, -90.0F);
+                    r.a((View) localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
+                    r.b((View) localVerticalSeekBar, (float) (paramInt2 / 2 - i));
+                }
+            }
+            super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+            return;
+        }
+        // Self-drawn path: the bar keeps its own height of the wrapper and is measured unbounded
+        // first to learn its natural width.
+        VerticalSeekBar localVerticalSeekBar = getSeekBar();
+        if (localVerticalSeekBar != null)
+        {
+            FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localVerticalSeekBar.getLayoutParams();
+            localLayoutParams.width = -2;
+            localLayoutParams.height = paramInt2;
+            localVerticalSeekBar.setLayoutParams(localLayoutParams);
+            localVerticalSeekBar.measure(0, 0);
+            i = localVerticalSeekBar.getMeasuredWidth();
+            j = View.MeasureSpec.makeMeasureSpec(paramInt1, -2147483648);
+            localVerticalSeekBar.measure(j, View.MeasureSpec.makeMeasureSpec(paramInt2, 1073741824));
+            // 51 is Gravity.TOP | Gravity.LEFT. The left margin centres it: wrapper 60, bar 20
+            // gives 20.
+            localLayoutParams.gravity = 51;
+            localLayoutParams.leftMargin = ((paramInt1 - i) / 2);
+            localVerticalSeekBar.setLayoutParams(localLayoutParams);
+        }
+        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    }
+
+    @Override
+    protected void onMeasure(int paramInt1, int paramInt2)
+    {
+        VerticalSeekBar localVerticalSeekBar = getSeekBar();
+        int i = View.MeasureSpec.getMode(paramInt1);
+        // Measured from the bar only when the width is not EXACTLY. In the turned case the specs
+        // are swapped and the bar's height becomes this view's width.
+        if ((localVerticalSeekBar != null) && (i != 1073741824))
+        {
+            int j;
+            int k;
+            if (isBarRotationSupported())
+            {
+                localVerticalSeekBar.measure(paramInt2, paramInt1);
+                j = localVerticalSeekBar.getMeasuredHeight();
+                k = localVerticalSeekBar.getMeasuredWidth();
+            }
+            else
+            {
+                localVerticalSeekBar.measure(paramInt1, paramInt2);
+                j = localVerticalSeekBar.getMeasuredWidth();
+                k = localVerticalSeekBar.getMeasuredHeight();
+            }
+            setMeasuredDimension(r.a(j, paramInt1), r.a(k, paramInt2));
+            return;
+        }
+        super.onMeasure(paramInt1, paramInt2);
+    }
+
+    /**
+     * Null when there is no child or the first child is not a VerticalSeekBar.
+     */
+    private VerticalSeekBar getSeekBar()
+    {
+        View localObject = null;
+        if (getChildCount() > 0) {
+            localObject = getChildAt(0);
+        }
+        if ((localObject instanceof VerticalSeekBar)) {
+            return (VerticalSeekBar)localObject;
+        }
+        return null;
+    }
+
+    private boolean isBarRotationSupported()
+    {
+        VerticalSeekBar localVerticalSeekBar = getSeekBar();
+        if (localVerticalSeekBar != null) {
+            return localVerticalSeekBar.isRotationSupported();
+        }
+        // Without a bar this reports false, and the self-drawn branch then finds no bar to adjust.
+        return false;
+    }
+}

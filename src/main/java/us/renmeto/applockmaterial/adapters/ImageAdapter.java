@@ -1,0 +1,73 @@
+package us.renmeto.applockmaterial.adapters;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.tools.applock.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import us.syvitro.holder.ClickableViewHolder;
+import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.ThemeColors;
+import us.renmeto.applockmaterial.holders.VideoHolder;
+import us.renmeto.applockmaterial.image.ImageLoader;
+import us.renmeto.applockmaterial.models.Image;
+
+public final class ImageAdapter extends FilterableRecyclerAdapter {
+    private int selectedIndex;
+
+    private ImageAdapter(AppCompatActivity activity, List<Image> list, ClickableViewHolder.ItemClickListener itemClickListener) {
+        super(list, itemClickListener);
+        if (ThemeColors.getInstance().autoSync) {
+            this.layoutRes = R.layout.grid_card_check_dark;
+        } else {
+            this.layoutRes = R.layout.grid_card_check_light;
+        }
+        this.albumLayout = AppPreferences2.getInstance2(activity).isFeatureEnabled("album_layout");
+        this.compact = AppPreferences2.getInstance2(activity).shouldLoadAlbumArt();
+        this.imageLoader = ImageLoader.getInstance(activity);
+        this.selectedIndex = -1;
+    }
+
+    public ImageAdapter(AppCompatActivity appCompatActivity, ClickableViewHolder.ItemClickListener itemClickListener) {
+        this(appCompatActivity, new ArrayList(0), itemClickListener);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return this.items.get(i).getTimestamp();
+    }
+
+    public final void setSelectedIndex(int i) {
+        this.selectedIndex = i;
+        notifyDataSetChanged();
+    }
+
+    public final void clearSelection(int i) {
+        this.selectedIndex = -1;
+        removeItem(i);
+    }
+
+    @Override
+    protected final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+        return new VideoHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false), this.listener);
+    }
+
+    @Override
+    protected final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ((VideoHolder) viewHolder).bindVideo((Image) getItem(i), this.compact, this.imageLoader, this.selectedIndex);
+    }
+
+    @Override
+    protected final boolean matches(Object obj, CharSequence charSequence) {
+        Image image = (Image) obj;
+        if (image.getName().toLowerCase().contains(charSequence.toString().toLowerCase()) || image.getPath().toLowerCase().contains(charSequence.toString().toLowerCase())) {
+            return true;
+        }
+        return false;
+    }
+}

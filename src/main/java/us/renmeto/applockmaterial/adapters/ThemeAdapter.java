@@ -1,0 +1,88 @@
+package us.renmeto.applockmaterial.adapters;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.tools.applock.R;
+
+import java.util.List;
+
+import us.syvitro.adapters.HeaderFooterRecyclerAdapter;
+import us.syvitro.listener.PageSelectListener;
+import us.syvitro.util.AppPreferences2;
+import us.renmeto.applockmaterial.holders.ThemeHolder;
+import us.renmeto.applockmaterial.image.ImageLoader;
+import us.renmeto.applockmaterial.models.KeyValue;
+
+public final class ThemeAdapter extends HeaderFooterRecyclerAdapter {
+    private PageSelectListener listener2;
+    private ImageLoader themeHelper;
+    private int themeColorPosition = 0;
+
+    public ThemeAdapter(AppCompatActivity appCompatActivity, List<KeyValue> list, PageSelectListener pageSelectListener) {
+        this.items = list;
+        this.listener2 = pageSelectListener;
+        this.themeHelper = ImageLoader.getInstance(appCompatActivity);
+        this.themeColorPosition = AppPreferences2.getInstance2(appCompatActivity).getInt("theme_color_position", 2);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return isHeaderPosition(i);
+    }
+
+    @Override
+    public final void clear() {
+        this.items.clear();
+        notifyDataSetChanged();
+    }
+
+    public final KeyValue isHeaderPosition(int i) {
+        return this.items.get(i);
+    }
+
+    @Override
+    public final int getItemCount() {
+        if (this.items == null) {
+            return 0;
+        }
+        return this.items.size();
+    }
+
+    @Override
+    public final List<KeyValue> getItems() {
+        return this.items;
+    }
+
+    @Override
+    protected final RecyclerView.ViewHolder createHeaderHolder(ViewGroup viewGroup) {
+        return null;
+    }
+
+    public final void isFooterPosition(int i) {
+        this.themeColorPosition = i;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    protected final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+        return new ThemeHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.theme_drawable_item, viewGroup, false), this.listener2);
+    }
+
+    @Override
+    protected final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ((ThemeHolder) viewHolder).bindTheme(isHeaderPosition(i), this.themeColorPosition, this.themeHelper);
+    }
+
+    @Override
+    protected final boolean matches(Object obj, CharSequence charSequence) {
+        return false;
+    }
+}

@@ -1,0 +1,65 @@
+package us.syvitro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import us.syvitro.util.DialogUtils;
+import us.syvitro.util.FeedbackSender;
+import us.syvitro.util.ThemeColors;
+
+public final class AppRater {
+    private static String appName;
+    static String packageName;
+
+    /**
+     * Counts this launch and shows the rate dialog once there are at least 10 launches and a day
+     * has passed since the first. Returns true only when the dialog was shown.
+     */
+    public static boolean showRateDialogIfDue(final Activity activity) {
+        // Kept static because the Rate Now callback reads packageName when building the store
+        // link.
+        packageName = activity.getPackageName();
+        appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
+        final SharedPreferences sharedPreferences = activity.getSharedPreferences("apprater", 0);
+        // Once this flag is set, launches are no longer counted.
+        if (sharedPreferences.getBoolean("dontshowagain", false)) {
+            return false;
+        }
+        final SharedPreferences.Editor edit = sharedPreferences.edit();
+        final long long1 = sharedPreferences.getLong("launch_count", 0L) + 1L;
+        edit.putLong("launch_count", long1);
+        // Zero means no first launch is stored yet, so this launch's time becomes it.
+        Long n = sharedPreferences.getLong("date_firstlaunch", 0L);
+        if (n == 0L) {
+            n = System.currentTimeMillis();
+            edit.putLong("date_firstlaunch", (long)n);
+        }
+        // Committed before the check so this launch is counted whether or not the dialog appears.
+        edit.commit();
+        // Ask after at least 10 launches and one day since the first launch
+        if (long1 >= 10L && System.currentTimeMillis() >= n + 86400000L) {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+            // Rate Now sets the flag and opens the store, Later pushes the count back four, and
+            // Don't show again only sets the flag.
+            builder.b("If you enjoy using " + appName + ", please take a moment to rate the app. Thank you for your support!").a("Rate " + appName).b(activity.getApplicationInfo().icon).c("Rate Now").a(new AppRater$3(sharedPreferences, activity)).c(new AppRater$2(sharedPreferences)).d("Later").b(new AppRater$1(sharedPreferences)).e("Don't show again");
+            DialogUtils.showDialogSafely(activity, builder.e());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * extra is passed unchanged to the feedback sender along with the typed text.
+     */
+    public static void showFeedbackDialog(final Context context, final String extra) {
+        new com.b.a.a_2.a_3(context).a().b().a("How was your experience with us?").a(ThemeColors.getInstance().isDialogDark ? R.color.dialog_dark : R.color.dialog_light).b("Not Now").c("Never").b(ThemeColors.getInstance().getAccentColor()).c(ThemeColors.getInstance().getAccentColor()).d("Submit Feedback").e("Tell us where we can improve").f("Submit").g("Cancel").d(ThemeColors.getInstance().getAccentColor()).a(new com.b.a.a_2.a_3.a_4() {
+            @Override
+            public final void a(final String s) {
+                FeedbackSender.sendFeedback(context, s, extra, context.getString(R.string.feedback_subject));
+            }
+        }).c().a();
+    }
+}

@@ -1,0 +1,104 @@
+package us.syvitro.menu;
+
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+
+import com.afollestad.a.a_2;
+import com.tools.applock.R;
+
+import us.syvitro.AppResources.DimenResources;
+import us.syvitro.AppResources.DrawableResources;
+import us.syvitro.AppResources.IdResources;
+import us.syvitro.AppResources.StyleResources;
+import us.syvitro.util.AppPreferences;
+import us.syvitro.util.ThemeColors;
+
+/**
+ * MenuDialogBuilder backed by a_2; every setter except setListener is a no-op until init has run.
+ */
+public final class MaterialMenuDialog implements MenuDialogBuilder {
+
+    private a_2 dialog;
+    private MenuListener listener;
+
+    @Override
+    public final MenuDialogBuilder init(final AppCompatActivity activity) {
+        // The popup theme follows ThemeColors.isAutoSync at init time; a later change needs a new
+        // init.
+        int theme = ThemeColors.getInstance().isAutoSync ? StyleResources.popup_theme_synced : StyleResources.popup_theme_default;
+        dialog = new a_2(activity, IdResources.cab_stub)
+                .b(theme)
+                .c(DimenResources.cab_content_inset)
+                .d(AppPreferences.getInstance(activity).getThemeColor())
+                .e(DrawableResources.cab_close_drawable);
+        return this;
+    }
+
+    @Override
+    public final void show() {
+        if (dialog != null) {
+            dialog.a();
+        }
+    }
+
+    @Override
+    public final MenuDialogBuilder setContentResource(int resource) {
+        if (dialog != null) {
+            dialog.d(resource);
+        }
+        return this;
+    }
+
+    @Override
+    public final MenuDialogBuilder setListener(MenuListener listener) {
+        this.listener = listener;
+        // Unlike the other setters this dereferences dialog without a null check, so init must
+        // come first.
+        dialog.a(new MenuCallback());
+        return this;
+    }
+
+    @Override
+    public final MenuDialogBuilder setTitle(final String title) {
+        if (dialog != null) {
+            dialog.a(title);
+        }
+        return this;
+    }
+
+    @Override
+    public final MenuDialogBuilder setMenu() {
+        if (dialog != null) {
+            dialog.a(R.menu.profile_menu_options);
+        }
+        return this;
+    }
+
+    /**
+     * Adapts a_2.a_3 to MenuListener; each method reports false when no listener is set.
+     */
+    private final class MenuCallback implements a_2.a_3 {
+
+        @Override
+        public final boolean a() {
+            return listener != null;
+        }
+
+        @Override
+        public final boolean a(MenuItem item) {
+            return listener != null && listener.onItemSelected(item);
+        }
+
+        @Override
+        public final boolean b() {
+            if (listener != null) {
+                // isAvailable's own result is not used; any set listener yields true.
+                listener.isAvailable();
+                return true;
+            }
+            return false;
+        }
+
+    }
+
+}
