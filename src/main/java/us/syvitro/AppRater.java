@@ -44,8 +44,8 @@ public final class AppRater {
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             // Rate Now sets the flag and opens the store, Later pushes the count back four, and
             // Don't show again only sets the flag.
-            builder.b("If you enjoy using " + appName + ", please take a moment to rate the app. Thank you for your support!").a("Rate " + appName).b(activity.getApplicationInfo().icon).c("Rate Now").a(new AppRater$3(sharedPreferences, activity)).c(new AppRater$2(sharedPreferences)).d("Later").b(new AppRater$1(sharedPreferences)).e("Don't show again");
-            DialogUtils.showDialogSafely(activity, builder.e());
+            builder.content("If you enjoy using " + appName + ", please take a moment to rate the app. Thank you for your support!").title("Rate " + appName).iconRes(activity.getApplicationInfo().icon).positiveText("Rate Now").onPositive(new AppRater$3(sharedPreferences, activity)).onNeutral(new AppRater$2(sharedPreferences)).neutralText("Later").onNegative(new AppRater$1(sharedPreferences)).negativeText("Don't show again");
+            DialogUtils.showDialogSafely(activity, builder.build());
             return true;
         }
         return false;
@@ -55,7 +55,7 @@ public final class AppRater {
      * extra is passed unchanged to the feedback sender along with the typed text.
      */
     public static void showFeedbackDialog(final Context context, final String extra) {
-        new com.b.a.a_2.a_3(context).a().b().a("How was your experience with us?").a(ThemeColors.getInstance().isDialogDark ? R.color.dialog_dark : R.color.dialog_light).b("Not Now").c("Never").b(ThemeColors.getInstance().getAccentColor()).c(ThemeColors.getInstance().getAccentColor()).d("Submit Feedback").e("Tell us where we can improve").f("Submit").g("Cancel").d(ThemeColors.getInstance().getAccentColor()).a(new com.b.a.a_2.a_3.a_4() {
+        new com.b.a.a_2.a_3(context).a().b().a("How was your experience with us?").a(ThemeColors.getInstance().isAutoSync ? R.color.dialog_dark : R.color.dialog_light).b("Not Now").c("Never").b(ThemeColors.getInstance().getAccentColor()).c(ThemeColors.getInstance().getAccentColor()).d("Submit Feedback").e("Tell us where we can improve").f("Submit").g("Cancel").d(ThemeColors.getInstance().getAccentColor()).a(new com.b.a.a_2.a_3.a_4() {
             @Override
             public final void a(final String s) {
                 FeedbackSender.sendFeedback(context, s, extra, context.getString(R.string.feedback_subject));

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -55,7 +55,7 @@ public class VerticalSeekBar
 
     private void initAttributes(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
     {
-        r.f(this);
+        ViewCompat.setLayoutDirection(this, ViewCompat.LAYOUT_DIRECTION_LTR);
         int i = 0;
         if (paramAttributeSet != null)
         {

@@ -1,7 +1,7 @@
 package us.lanlelin.Views;
 
 import android.content.Context;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,19 +48,19 @@ public class VerticalSeekBarWrapper extends FrameLayout
                 localVerticalSeekBar.setLayoutParams(localLayoutParams);
                 if (j == 90)
                 {
-                    i = r.j(localVerticalSeekBar);
-                    r.d(localVerticalSeekBar, 90.0F);
+                    i = ViewCompat.getPaddingEnd(localVerticalSeekBar);
+                    ViewCompat.setRotation(localVerticalSeekBar, 90.0F);
                     // Integer division before the cast. Example: width 40, height 300 gives -130
                     // here and 150 minus i on the next line.
-                    r.a((View) localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
-                    r.b((View) localVerticalSeekBar, (float) (paramInt2 / 2 - i));
+                    ViewCompat.setTranslationX((View) localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
+                    ViewCompat.setTranslationY((View) localVerticalSeekBar, (float) (paramInt2 / 2 - i));
                 }
                 else if (j == 270)
                 {
-                    i = r.i(localVerticalSeekBar);
-                    r.d(localVerticalSeekBar, -90.0F);
-                    r.a((View) localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
-                    r.b((View) localVerticalSeekBar, (float) (paramInt2 / 2 - i));
+                    i = ViewCompat.getPaddingStart(localVerticalSeekBar);
+                    ViewCompat.setRotation(localVerticalSeekBar, -90.0F);
+                    ViewCompat.setTranslationX((View) localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
+                    ViewCompat.setTranslationY((View) localVerticalSeekBar, (float) (paramInt2 / 2 - i));
                 }
             }
             super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
@@ -111,7 +111,7 @@ public class VerticalSeekBarWrapper extends FrameLayout
                 j = localVerticalSeekBar.getMeasuredWidth();
                 k = localVerticalSeekBar.getMeasuredHeight();
             }
-            setMeasuredDimension(r.a(j, paramInt1), r.a(k, paramInt2));
+            setMeasuredDimension(ViewCompat.resolveSizeAndState(j, paramInt1, 0), ViewCompat.resolveSizeAndState(k, paramInt2, 0));
             return;
         }
         super.onMeasure(paramInt1, paramInt2);

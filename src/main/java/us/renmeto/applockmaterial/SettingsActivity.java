@@ -19,11 +19,11 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.internal.c;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
 import com.common.admobadlib.BannerAdView;
 import com.tools.applock.R;
 
-import us.lanlelin.util.AppSettings;
+import us.syvitro.util.AppPreferences2;
 import us.syvitro.AppResources;
 import us.syvitro.activities.BaseSettingsActivity;
 import us.syvitro.fragments.BasePreferenceFragment;
@@ -54,7 +54,7 @@ public class SettingsActivity extends BaseSettingsActivity {
         applyStatusBarTint(ThemeColors.getInstance().getPrimaryColor());
         // Ads load only when the "proversion" flag is false; adView stays null otherwise, which
         // the lifecycle methods below check for.
-        if (!AppSettings.getInstance(this).getBoolean("proversion", false)) {
+        if (!AppPreferences2.getInstance2(this).getBoolean("proversion", false)) {
             // Load ad
             adView = (BannerAdView) findViewById(R.id.ad);
             adView.loadAdRandomly(this, "ca-app-pub-0000000000000000/0000000000", "ca-app-pub-0000000000000000/1111111111", ThemeColors.getInstance().isAutoSync, ThemeColors.getInstance().getAccentColor());
@@ -216,11 +216,11 @@ public class SettingsActivity extends BaseSettingsActivity {
 
     @Override
     protected final int loadThemeMode() {
-        themeMode = AppSettings.getInstance(this).getThemeMode("0");
+        themeMode = AppPreferences2.getInstance2(this).getThemeMode("0");
 
         // Keeps the dialog library's theme flag in step with the app theme before any dialog is
         // built.
-        c.a().a = isLightTheme();
+        ThemeSingleton.get().darkTheme = isLightTheme();
         return themeMode;
     }
 
@@ -245,11 +245,11 @@ public class SettingsActivity extends BaseSettingsActivity {
         AppPreferences.getInstance(this).putInt2("accent_color", color);
         ThemeColors.getInstance().setAccentColor(color);
 
-        // The three dialog colour slots get the same derived value; g keeps the raw accent color.
-        c.a().d = com.afollestad.materialdialogs.b.a_2.d(this, color);
-        c.a().e_3 = com.afollestad.materialdialogs.b.a_2.d(this, color);
-        c.a().f = com.afollestad.materialdialogs.b.a_2.d(this, color);
-        c.a().g = color;
+        // The three dialog colour slots get the same derived value; widgetColor keeps the raw accent color.
+        ThemeSingleton.get().positiveColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().neutralColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().negativeColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().widgetColor = color;
 
         Intent intent = new Intent("accent_color_changed");
         sendBroadcast(intent.putExtra("color", color));

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.afollestad.materialdialogs.internal.c;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import us.syvitro.AppResources.DrawableResources;
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Sets the theme mode and updates the shared flag in the dialog library; 1 means light,
         // any other value means dark.
         this.themeMode = AppPreferences2.getInstance2(this).getBaseTheme("0");
-        c.a().a = isLightTheme();
+        ThemeSingleton.get().darkTheme = isLightTheme();
         return themeMode;
     }
 
@@ -61,11 +61,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // theme. Values other than 0 or 1 keep the manifest theme.
         switch (loadThemeMode()) {
             case 0:
-                c.a().a = false;
+                ThemeSingleton.get().darkTheme = false;
                 setTheme(StyleResources.AppThemeDark);
                 break;
             case 1:
-                c.a().a = true;
+                ThemeSingleton.get().darkTheme = true;
                 setTheme(StyleResources.AppThemeLight);
                 break;
         }
@@ -218,10 +218,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         int accentColor = AppPreferences2.getInstance2(this).getAccentColor();
         // The accent color is copied into the dialog library's shared settings, so dialogs match
         // the theme.
-        c.a().d = com.afollestad.materialdialogs.b.a_2.d(this, accentColor);
-        c.a().e_3 = com.afollestad.materialdialogs.b.a_2.d(this, accentColor);
-        c.a().f = com.afollestad.materialdialogs.b.a_2.d(this, accentColor);
-        c.a().g = accentColor;
+        ThemeSingleton.get().positiveColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().neutralColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().negativeColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().widgetColor = accentColor;
     }
 
     public final void applyStatusBarTint(int color) {

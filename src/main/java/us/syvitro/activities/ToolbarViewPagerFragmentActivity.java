@@ -16,7 +16,7 @@ import us.syvitro.AppResources.IdResources;
 import us.syvitro.AppResources.LayoutResources;
 import us.syvitro.fragments.BaseTabFragment;
 import us.syvitro.util.FragmentUtils;
-import us.syvitro.util.PreferencesHelper;
+import us.syvitro.util.AppPreferences2;
 import us.syvitro.util.ThemeColors;
 
 /**
@@ -49,8 +49,8 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity impl
 
         // Registers this activity as a preference listener; the shown onDestroy only unregisters
         // the color receiver, not this listener.
-        PreferencesHelper.getInstance(this)
-                .getSharedPreferences()
+        AppPreferences2.getInstance2(this)
+                .getPrefs()
                 .registerOnSharedPreferenceChangeListener(this);
         colorReceiver = new ColorChangeReceiver();
 

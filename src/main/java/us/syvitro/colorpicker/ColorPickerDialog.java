@@ -49,9 +49,9 @@ public final class ColorPickerDialog extends DialogFragment implements View.OnCl
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(StringResources.choose_color)
-                .a(false)
-                .a(LayoutResources.dialog_color_picker, true).e();
+                .title(StringResources.choose_color)
+                .autoDismiss(false)
+                .customView(LayoutResources.dialog_color_picker, true).build();
 
         // Load colors
         TypedArray typedColors = getActivity().getResources().obtainTypedArray(ArrayResources.color_palette);
@@ -60,7 +60,7 @@ public final class ColorPickerDialog extends DialogFragment implements View.OnCl
         for (int i = 0; i < typedColors.length(); i++)
             colors[i] = typedColors.getColor(i, 0);
         typedColors.recycle();
-        GridLayout colorsGrid = (GridLayout) dialog.f().findViewById(IdResources.colors_grid);
+        GridLayout colorsGrid = (GridLayout) dialog.getCustomView().findViewById(IdResources.colors_grid);
         // Arguments come from showPicker; creating this fragment without them makes getArguments
         // null here.
         final int preselect = getArguments().getInt("preselect", -1);

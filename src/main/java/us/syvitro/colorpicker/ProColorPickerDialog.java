@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 
 import us.syvitro.AppResources.ArrayResources;
 import us.syvitro.AppResources.IdResources;
@@ -54,14 +54,14 @@ public final class ProColorPickerDialog extends DialogFragment implements View.O
         // Defaults to true when absent, and showPicker always sets it to true.
         final boolean showPro = getArguments().getBoolean("showpro", true);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-            .a(StringResources.choose_color)
-            .a(false)
-            .a(LayoutResources.dialog_pro_color_picker, false);
+            .title(StringResources.choose_color)
+            .autoDismiss(false)
+            .customView(LayoutResources.dialog_pro_color_picker, false);
         if (showPro) {
-            builder.d(StringResources.pro_action)
-            .a(new MaterialDialog.i() {
+            builder.positiveText(StringResources.pro_action)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public final void a(MaterialDialog dialog, b_2 which) {
+                public final void onClick(MaterialDialog dialog, DialogAction which) {
                     if (callback != null) {
                         // The pro action only reads the callback and does nothing else.
                         ProColorSelectedListener unused = callback;
@@ -69,7 +69,7 @@ public final class ProColorPickerDialog extends DialogFragment implements View.O
                 }
             });
         }
-        final MaterialDialog dialog = builder.e();
+        final MaterialDialog dialog = builder.build();
         // Load colors
         TypedArray typedColors = getActivity().getResources().obtainTypedArray(ArrayResources.pro_color_palette);
         // Unresolvable entries become 0 (transparent black).
@@ -78,7 +78,7 @@ public final class ProColorPickerDialog extends DialogFragment implements View.O
             colors[i] = typedColors.getColor(i, 0);
         // TypedArray must be recycled after reading; it is not touched again below.
         typedColors.recycle();
-        final GridLayout colorsGrid = (GridLayout) dialog.f().findViewById(IdResources.colors_grid);
+        final GridLayout colorsGrid = (GridLayout) dialog.getCustomView().findViewById(IdResources.colors_grid);
         // -1 matches no position, so no check mark is shown.
         final int preselect = getArguments().getInt("preselect", -1);
         for (int i = 0; i < colorsGrid.getChildCount(); i++) {

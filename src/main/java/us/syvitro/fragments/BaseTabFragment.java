@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import us.syvitro.AppResources;
 import us.syvitro.adapter.TabPagerAdapter;
 import us.syvitro.util.ThemeColors;
-import us.syvitro.utils.UserPreferences;
+import us.syvitro.util.AppPreferences2;
 
 /**
  * Tab host with a ViewPager whose pages come from TabPagerAdapter; remembers the last tab.
@@ -93,18 +93,18 @@ public abstract class BaseTabFragment extends Fragment
 		initViews();
 		pagerAdapter = new TabPagerAdapter(activity, this);
 		setPagerAdapter(pagerAdapter);
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		// Keeps every page alive by setting the off-screen limit to count minus 1, e.g. 5 tabs
 		// keep 4 off screen.
 		if (pagerAdapter.getCount() > 0)
-			viewPager.c(pagerAdapter.getCount() - 1);
-		viewPager.a(this);
+			viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
+		viewPager.addOnPageChangeListener(this);
 		tabLayout.addOnTabSelectedListener(this);
 		tabLayout.setupWithViewPager(viewPager);
 		int selectedTab = getDefaultTab();
 		// With no pages, the default tab is not selected.
 		if (pagerAdapter.getCount() > 0)
-			viewPager.b(selectedTab);
+			viewPager.setCurrentItem(selectedTab);
 	}
 
 	protected abstract void setPagerAdapter(TabPagerAdapter pagerAdapter);
@@ -113,14 +113,14 @@ public abstract class BaseTabFragment extends Fragment
 	 * Maps the saved default page to its tab index through the adapter.
 	 */
 	protected int getDefaultTab() {
-		int defaultPage = UserPreferences.getInstance(activity).getDefaultPage();
+		int defaultPage = AppPreferences2.getInstance2(activity).getDefaultPage();
 		return pagerAdapter.findTabPosition(defaultPage);
 	}
 
 	@Override
 	public void onDestroy() {
 		// Saves the last tab before the fragment goes away; needs activity to be non-null.
-		UserPreferences.getInstance(activity).putInt("last_used_tab", currentTab);
+		AppPreferences2.getInstance2(activity).putInt("last_used_tab", currentTab);
 		super.onDestroy();
 	}
 

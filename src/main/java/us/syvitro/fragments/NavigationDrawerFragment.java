@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -54,7 +55,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
                 if (listView != null)
                     listView.setItemChecked(position, true);
                 if (drawerLayout != null)
-                	drawerLayout.b();
+                	drawerLayout.closeDrawer(GravityCompat.START);
                 // Only the callback call is guarded by this check; selectPosition on the same line
                 // runs on every tap.
                 if (callbacks != null)
@@ -75,9 +76,9 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
      * and registers this fragment as the drawer listener; getDrawerLayout must not return null
      * here.
      */
-    @Override public void onViewCreated(View view, Bundle savedInstanceState) {drawerLayout = getDrawerLayout();adapter.setData(getAdapterLabels(), getColumnIds());adapter.setSelectedPosition(-1);adapter.notifyDataSetChanged();drawerLayout.a(AppResources.DrawableResources.drawer_shadow);ActionBar actionBar = activity == null ? null : ((AppCompatActivity) activity).getSupportActionBar();if (actionBar != null) {actionBar.setDisplayHomeAsUpEnabled(true);actionBar.setHomeButtonEnabled(true);actionBar.setHomeAsUpIndicator(AppResources.DrawableResources.ic_drawer);}drawerLayout.a(this);super.onViewCreated(view, savedInstanceState);}
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {drawerLayout = getDrawerLayout();adapter.setData(getAdapterLabels(), getColumnIds());adapter.setSelectedPosition(-1);adapter.notifyDataSetChanged();drawerLayout.setDrawerShadow(AppResources.DrawableResources.drawer_shadow, GravityCompat.START);ActionBar actionBar = activity == null ? null : ((AppCompatActivity) activity).getSupportActionBar();if (actionBar != null) {actionBar.setDisplayHomeAsUpEnabled(true);actionBar.setHomeButtonEnabled(true);actionBar.setHomeAsUpIndicator(AppResources.DrawableResources.ic_drawer);}drawerLayout.addDrawerListener(this);super.onViewCreated(view, savedInstanceState);}
     private void cacheActivity() { activity = getActivity();}
-    public final boolean isDrawerOpen() {return drawerLayout != null && drawerLayout.c();}
+    public final boolean isDrawerOpen() {return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);}
     /**
      * Rethrows the cast failure with a message naming the interface the host must implement.
      */
@@ -92,13 +93,13 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
     /**
      * The home button goes to the drawer instead of normal up navigation.
      */
-    @Override public boolean onOptionsItemSelected(MenuItem item) {if (item.getItemId() == android.R.id.home) {drawerLayout.a();return true;}return super.onOptionsItemSelected(item);}
+    @Override public boolean onOptionsItemSelected(MenuItem item) {if (item.getItemId() == android.R.id.home) {drawerLayout.openDrawer(GravityCompat.START);return true;}return super.onOptionsItemSelected(item);}
     @Override public void onDrawerSlide(View drawerView, float slideOffset) {}
     @Override public void onDrawerStateChanged(int newState) {}
     @Override public void onDrawerOpened(View drawerView) {if (!isAdded()) return;}
     @Override public void onDrawerClosed(View drawerView) {if (!isAdded()) return;}
     public final void closeDrawer() {if (drawerLayout != null)
-    	drawerLayout.b();
+    	drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     protected abstract String[] getAdapterLabels();

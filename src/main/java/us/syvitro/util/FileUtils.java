@@ -241,15 +241,15 @@ public class FileUtils {
 
 		// start with root of SD card and then parse through document tree.
 		try {
-			DocumentFile document = DocumentFile.a(context, treeUri);
+			DocumentFile document = DocumentFile.fromTreeUri(context, treeUri);
 			if (originalDirectory) return document;
 			String[] parts = relativePath.split("\\/");
 			for (int i = 0; i < parts.length; i++) {
-				DocumentFile nextDocument = document.b(parts[i]);
+				DocumentFile nextDocument = document.findFile(parts[i]);
 
 				if (nextDocument == null) {
 					if (i < parts.length - 1) {
-						nextDocument = document.a( parts[i]);
+						nextDocument = document.createDirectory( parts[i]);
 					} else {
 						// The last missing segment becomes a new file with MIME type "image".
 						nextDocument = document.createFile( "image", parts[i]);
@@ -291,10 +291,10 @@ public class FileUtils {
 		}
 
 		// start with root of SD card and then parse through document tree.
-		DocumentFile document = DocumentFile.a(context, treeUri);
+		DocumentFile document = DocumentFile.fromTreeUri(context, treeUri);
 		String[] parts = relativePath.split("\\/");
 		for (int i = 0; i < parts.length; i++) {
-			DocumentFile nextDocument = document.b(parts[i]);
+			DocumentFile nextDocument = document.findFile(parts[i]);
 			if (nextDocument == null) {
 				return null;
 			}
@@ -413,7 +413,7 @@ public class FileUtils {
 			outStream.close();
 
 			Log.e("new","app saved as " + newFile.getName());
-			sourceDocumentFile.c();
+			sourceDocumentFile.delete();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -428,7 +428,7 @@ public class FileUtils {
 			return false;
 		}
 
-		return copyWithChannels(c, file, targetDocumentFile.a());
+		return copyWithChannels(c, file, targetDocumentFile.getUri());
 	}
 
 	private static boolean copyWithChannels(Context c, File file, Uri uri) {
@@ -505,13 +505,13 @@ public class FileUtils {
 		}
 
 		final MaterialDialog.Builder materialDialog = new MaterialDialog.Builder(activity);
-		materialDialog.a(AppResources.string.sd_card_access_title);
-		materialDialog.b(activity.getString(AppResources.string.sd_card_access_message, sdcardName));
-		materialDialog.d(AppResources.string.select_folder);
-		materialDialog.e(AppResources.string.cancel);
-		materialDialog.a(new DialogUtils.PositiveButtonCallback(actionCallback));
-		materialDialog.b(new DialogUtils.NegativeButtonCallback(actionCallback));
-		DialogUtils.showDialogSafely(activity, materialDialog.e());
+		materialDialog.title(AppResources.string.sd_card_access_title);
+		materialDialog.content(activity.getString(AppResources.string.sd_card_access_message, sdcardName));
+		materialDialog.positiveText(AppResources.string.select_folder);
+		materialDialog.negativeText(AppResources.string.cancel);
+		materialDialog.onPositive(new DialogUtils.PositiveButtonCallback(actionCallback));
+		materialDialog.onNegative(new DialogUtils.NegativeButtonCallback(actionCallback));
+		DialogUtils.showDialogSafely(activity, materialDialog.build());
 
 	}
 

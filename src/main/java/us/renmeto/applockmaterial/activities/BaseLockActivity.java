@@ -61,7 +61,7 @@ public class BaseLockActivity extends AppCompatActivity {
                         builder.customView(inflate, true);
                         final EditText editText = (EditText) inflate.findViewById(R.id.editTextANS);
                         ((TextView) inflate.findViewById(R.id.textView)).setText(AppPreferences.getInstance(BaseLockActivity.this).getSecurityQuestion());
-                        builder.d(R.string.ok).a(new MaterialDialog.SingleButtonCallback() {
+                        builder.positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                 String obj = editText.getText().toString();
@@ -79,8 +79,8 @@ public class BaseLockActivity extends AppCompatActivity {
                                     BaseLockActivity.this.showMessage("Password", "Your answer does not match the saved answer, please try again.");
                                 }
                             }
-                        }).e(R.string.cancel);
-                        final MaterialDialog dialog = builder.e();
+                        }).negativeText(R.string.cancel);
+                        final MaterialDialog dialog = builder.build();
                         dialog.setTitle(BaseLockActivity.this.getString(R.string.recover_password));
                         dialog.getWindow().setGravity(17);
                         editText.addTextChangedListener(new TextWatcher() {
@@ -111,15 +111,15 @@ public class BaseLockActivity extends AppCompatActivity {
 
     public final void showMessage(String str, String str2) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(str);
-        builder.b(str2);
-        builder.e(R.string.ok).b(new MaterialDialog.SingleButtonCallback() {
+        builder.title(str);
+        builder.content(str2);
+        builder.negativeText(R.string.ok).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.dismiss();
             }
         });
-        builder.f();
+        builder.show();
     }
 
     protected final void finishUnlock() {

@@ -15,7 +15,7 @@ import com.tools.applock.R;
 
 import us.syvitro.util.FileUtils;
 import us.syvitro.util.FragmentUtils;
-import us.syvitro.util.LockStateUtils;
+import us.syvitro.util.SessionState;
 import us.syvitro.util.ThemeColors;
 import us.renmeto.applockmaterial.fragments.PasswordSettingsFragment;
 import us.renmeto.applockmaterial.fragments.PatternSettingsFragment;
@@ -244,7 +244,7 @@ public class UnlockModeActivity extends BaseAppLockActivity implements
             if (intentAction.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
                 // Turning screen-off into a locked state means the lock has to be passed again
                 // after the screen comes back on.
-                LockStateUtils.setLockEnabled(UnlockModeActivity.this, false);
+                SessionState.setActive(UnlockModeActivity.this, false);
                 Log.e("screen", "screen off");
             }
         }

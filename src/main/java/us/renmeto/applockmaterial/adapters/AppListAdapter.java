@@ -21,7 +21,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import us.syvitro.adapters.HeaderListAdapter;
-import us.syvitro.image.ImageLoader;
+import us.renmeto.applockmaterial.image.ImageLoader;
 import us.syvitro.util.ThemeColors;
 import us.renmeto.applockmaterial.helper.LockLauncher;
 import us.renmeto.applockmaterial.callbacks.Reloadable;
@@ -32,13 +32,13 @@ import us.renmeto.applockmaterial.models.LabelCount;
  * Flat list of app rows with section headers at list positions 0, 4 and 8; getAppAt maps list
  * positions back to item indices.
  */
-public final class AppListAdapter extends HeaderListAdapter implements Filterable {
+public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable, LabelCount> implements Filterable {
 
     protected final ImageLoader loader;
 
 
     @Override
-    public final Object getItem(int position) {
+    public final AppEntry getItem(int position) {
         return getAppAt(position);
     }
 

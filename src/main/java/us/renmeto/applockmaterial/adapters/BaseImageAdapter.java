@@ -4,7 +4,7 @@ import java.util.List;
 
 import us.syvitro.adapters.DefaultListAdapter;
 import us.syvitro.holder.ClickableViewHolder;
-import us.renmeto.applockmaterial.loader.ImageLoader;
+import us.renmeto.applockmaterial.image.ImageLoader;
 import us.renmeto.applockmaterial.models.Image;
 
 public abstract class BaseImageAdapter<T extends ClickableViewHolder<Image, ClickableViewHolder.ItemClickListener>> extends DefaultListAdapter<T, Image, ClickableViewHolder.ItemClickListener> {
@@ -21,16 +21,12 @@ public abstract class BaseImageAdapter<T extends ClickableViewHolder<Image, Clic
 		super(images, listener);
 	}
 
-	/**
-	 * These call the loader the other way round from their names: pauseLoading resumes and
-	 * resumeLoading pauses.
-	 */
 	public final void pauseLoading() {
-		imageLoader.resume();
+		imageLoader.pause();
 	}
 
 	public final void resumeLoading() {
-		imageLoader.pause();
+		imageLoader.resume();
 	}
 
 }

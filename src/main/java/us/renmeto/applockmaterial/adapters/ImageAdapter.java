@@ -17,12 +17,12 @@ import us.renmeto.applockmaterial.holders.VideoHolder;
 import us.renmeto.applockmaterial.image.ImageLoader;
 import us.renmeto.applockmaterial.models.Image;
 
-public final class ImageAdapter extends FilterableRecyclerAdapter {
+public final class ImageAdapter extends BaseImageAdapter<VideoHolder> {
     private int selectedIndex;
 
     private ImageAdapter(AppCompatActivity activity, List<Image> list, ClickableViewHolder.ItemClickListener itemClickListener) {
         super(list, itemClickListener);
-        if (ThemeColors.getInstance().autoSync) {
+        if (ThemeColors.getInstance().isAutoSync) {
             this.layoutRes = R.layout.grid_card_check_dark;
         } else {
             this.layoutRes = R.layout.grid_card_check_light;
@@ -53,17 +53,17 @@ public final class ImageAdapter extends FilterableRecyclerAdapter {
     }
 
     @Override
-    protected final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    protected final VideoHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         return new VideoHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false), this.listener);
     }
 
     @Override
-    protected final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    protected final void bindItemViewHolder(VideoHolder viewHolder, int i) {
         ((VideoHolder) viewHolder).bindVideo((Image) getItem(i), this.compact, this.imageLoader, this.selectedIndex);
     }
 
     @Override
-    protected final boolean matches(Object obj, CharSequence charSequence) {
+    protected final boolean matchesFilter(Image obj, CharSequence charSequence) {
         Image image = (Image) obj;
         if (image.getName().toLowerCase().contains(charSequence.toString().toLowerCase()) || image.getPath().toLowerCase().contains(charSequence.toString().toLowerCase())) {
             return true;

@@ -14,13 +14,13 @@ import us.syvitro.holder.ClickableViewHolder;
 import us.syvitro.util.AppPreferences2;
 import us.syvitro.util.ThemeColors;
 import us.renmeto.applockmaterial.holders.FolderHolder;
-import us.renmeto.applockmaterial.loader.ImageLoader;
+import us.renmeto.applockmaterial.image.ImageLoader;
 import us.renmeto.applockmaterial.models.Image;
 
-public final class ImageGridAdapter extends BaseImageAdapter {
+public final class ImageGridAdapter extends BaseImageAdapter<FolderHolder> {
 
 	@Override
-	protected final void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	protected final void bindItemViewHolder(FolderHolder holder, int position) {
 		((FolderHolder) holder).bindFolder((Image) getItem(position),
 				compact, imageLoader, columns);	
 	}
@@ -35,7 +35,7 @@ public final class ImageGridAdapter extends BaseImageAdapter {
 	}
 
 	@Override
-	protected final RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	protected final FolderHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		return new FolderHolder(
 				LayoutInflater.from(parent.getContext()).inflate(layoutRes,
 						parent, false), listener);
@@ -70,7 +70,7 @@ public final class ImageGridAdapter extends BaseImageAdapter {
 	}
 
 	@Override
-	protected final boolean matchesFilter(Object item, CharSequence query) {
+	protected final boolean matchesFilter(Image item, CharSequence query) {
 		Image i = (Image) item;
 		// Case-insensitive match on either the name or the URI.
 		if (i.getName().toLowerCase().contains(query.toString().toLowerCase())

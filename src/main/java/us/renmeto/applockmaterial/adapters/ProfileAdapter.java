@@ -28,7 +28,7 @@ import us.renmeto.applockmaterial.helper.AppPreferences;
 import us.renmeto.applockmaterial.helper.LockLauncher;
 import us.renmeto.applockmaterial.models.Profile;
 
-public final class ProfileAdapter extends DefaultListAdapter {
+public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.ProfileViewHolder, Profile, ClickableViewHolder.ItemClickListener> {
     private int selectedPosition;
 
     public ProfileAdapter(Context context, ClickableViewHolder.ItemClickListener itemClickListener) {
@@ -55,17 +55,17 @@ public final class ProfileAdapter extends DefaultListAdapter {
     }
 
     @Override
-    protected final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    protected final ProfileViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         return new ProfileViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.profile_layout_item, viewGroup, false), this.listener);
     }
 
     @Override
-    protected final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    protected final void bindItemViewHolder(ProfileViewHolder viewHolder, int i) {
         ((ProfileViewHolder) viewHolder).bind((Profile) getItem(i));
     }
 
     @Override
-    protected final boolean matches(Object obj, CharSequence charSequence) {
+    protected final boolean matchesFilter(Profile obj, CharSequence charSequence) {
         return false;
     }
 
@@ -90,7 +90,7 @@ public final class ProfileAdapter extends DefaultListAdapter {
             this.optionButton = (ImageButton) view.findViewById(R.id.optionbutton);
             this.cardView = (CardView) view.findViewById(R.id.card_view);
             this.selectRadio.setVisibility(View.GONE);
-            if (ThemeColors.getInstance().autoSync) {
+            if (ThemeColors.getInstance().isAutoSync) {
                 this.cardView.setCardBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.black));
                 this.titleText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.white));
                 this.subtitleText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.transparent_white));
@@ -110,7 +110,7 @@ public final class ProfileAdapter extends DefaultListAdapter {
                     }
                 }
             });
-            ViewUtils.setViewBackground(this.optionButton, FileUtils.createPressedDrawable(ContextCompat.getColor(view.getContext(), ThemeColors.getInstance().autoSync ? R.color.transparent_white : R.color.transparent_black)));
+            ViewUtils.setViewBackground(this.optionButton, FileUtils.createPressedDrawable(ContextCompat.getColor(view.getContext(), ThemeColors.getInstance().isAutoSync ? R.color.transparent_white : R.color.transparent_black)));
         }
 
         public final void bind(final Profile profile) {
@@ -121,7 +121,7 @@ public final class ProfileAdapter extends DefaultListAdapter {
             if (profile.isLocked()) {
                 this.cardView.setCardBackgroundColor(ThemeColors.getInstance().getPrimaryColor());
             } else {
-                this.cardView.setCardBackgroundColor(ContextCompat.getColor(this.cardView.getContext(), ThemeColors.getInstance().autoSync ? R.color.black : R.color.white));
+                this.cardView.setCardBackgroundColor(ContextCompat.getColor(this.cardView.getContext(), ThemeColors.getInstance().isAutoSync ? R.color.black : R.color.white));
             }
             this.selectRadio.setOnCheckedChangeListener(null);
             this.selectRadio.setChecked(ProfileAdapter.this.selectedPosition == profile.getProfileId());

@@ -16,7 +16,7 @@ import us.renmeto.applockmaterial.holders.ThemeHolder;
 import us.renmeto.applockmaterial.image.ImageLoader;
 import us.renmeto.applockmaterial.models.KeyValue;
 
-public final class ThemeAdapter extends HeaderFooterRecyclerAdapter {
+public final class ThemeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHolder, Object, KeyValue, Object> {
     private PageSelectListener listener2;
     private ImageLoader themeHelper;
     private int themeColorPosition = 0;
@@ -34,7 +34,7 @@ public final class ThemeAdapter extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final KeyValue getItem(int i) {
         return isHeaderPosition(i);
     }
 
@@ -72,17 +72,17 @@ public final class ThemeAdapter extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    protected final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    protected final RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         return new ThemeHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.theme_drawable_item, viewGroup, false), this.listener2);
     }
 
     @Override
-    protected final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    protected final void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ((ThemeHolder) viewHolder).bindTheme(isHeaderPosition(i), this.themeColorPosition, this.themeHelper);
     }
 
     @Override
-    protected final boolean matches(Object obj, CharSequence charSequence) {
+    protected final boolean matchesFilter(KeyValue obj, CharSequence charSequence) {
         return false;
     }
 }

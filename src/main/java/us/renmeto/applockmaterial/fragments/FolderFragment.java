@@ -26,7 +26,7 @@ import us.syvitro.adapters.FilterableRecyclerAdapter;
 import us.syvitro.fragments.BaseLoaderFragment;
 import us.syvitro.util.FileUtils;
 import us.syvitro.util.ThemeColors;
-import us.syvitro.utils.ToastUtils;
+import us.syvitro.util.ToastHelper;
 import us.syvitro.holder.ClickableViewHolder;
 import us.renmeto.applockmaterial.adapters.ImageAdapter;
 import us.renmeto.applockmaterial.loaders.ExternalImageLoader;
@@ -224,38 +224,38 @@ public final class FolderFragment extends BaseLoaderFragment
                     // ExternalImageLoader.
                     if (sourceType != 3) {
                         new MaterialDialog.Builder(activity)
-                                .a(R.string.move_from_vault)
-                                .c(R.string.move_from_vault_confirm)
-                                .d(R.string.ok)
-                                .e(R.string.cancel)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.move_from_vault)
+                                .content(R.string.move_from_vault_confirm)
+                                .positiveText(R.string.ok)
+                                .negativeText(R.string.cancel)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         // restartLoader throws away any earlier load under id 4,
                                         // so each confirmation starts a fresh move.
                                         activity.getSupportLoaderManager().restartLoader(4, null, new MoveOutLoaderCallbacks());
                                     }
-                                }).f();
+                                }).show();
                         return;
                     }
 
                     // Source 3 moves items into the vault, using loader id 3 with
                     // LocalImageLoader.
                     new MaterialDialog.Builder(activity)
-                            .a(R.string.move_to_vault)
-                            .c(R.string.move_to_vault_confirm)
-                            .d(R.string.ok)
-                            .e(R.string.cancel)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.move_to_vault)
+                            .content(R.string.move_to_vault_confirm)
+                            .positiveText(R.string.ok)
+                            .negativeText(R.string.cancel)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     activity.getSupportLoaderManager().restartLoader(3, null, new MoveInLoaderCallbacks());
                                 }
-                            }).f();
+                            }).show();
                     return;
                 }
                 // Shown when the user taps lock with nothing selected.
-                ToastUtils.showToast(activity, R.string.no_app_selected);
+                ToastHelper.showToast(activity, R.string.no_app_selected);
                 return;
             }
             case R.id.img_btn_select: {
@@ -370,16 +370,16 @@ public final class FolderFragment extends BaseLoaderFragment
             if (failCount == -2) {
                 FileUtils.showSdCardPermissionDialog(FolderFragment.this.activity, "Sdcard");
             } else if (failCount == -1) {
-                ToastUtils.showToast(FolderFragment.this.activity, " Failed To create Directory");
+                ToastHelper.showToast(FolderFragment.this.activity, " Failed To create Directory");
             } else if (successCount == total) {
-                ToastUtils.showToast(FolderFragment.this.activity, successCount + " Files Moved Out of Vault Successfully");
+                ToastHelper.showToast(FolderFragment.this.activity, successCount + " Files Moved Out of Vault Successfully");
             } else if (failCount == total) {
-                ToastUtils.showToast(FolderFragment.this.activity, failCount + " Files Moved Out of Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
+                ToastHelper.showToast(FolderFragment.this.activity, failCount + " Files Moved Out of Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
             } else if (total > 0) {
-                ToastUtils.showToast(FolderFragment.this.activity, failCount + " Files out of " + total + " Moved Out of Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
-                restartLoader2();
+                ToastHelper.showToast(FolderFragment.this.activity, failCount + " Files out of " + total + " Moved Out of Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
+                restartLoader();
             } else {
-                ToastUtils.showToast(FolderFragment.this.activity, "No Files selected to move");
+                ToastHelper.showToast(FolderFragment.this.activity, "No Files selected to move");
             }
             // The broadcast is sent on every outcome, errors included, so MediaGridFragment
             // reloads.
@@ -423,16 +423,16 @@ public final class FolderFragment extends BaseLoaderFragment
             if (failCount == -2) {
                 FileUtils.showSdCardPermissionDialog(FolderFragment.this.activity, "Sdcard");
             } else if (failCount == -1) {
-                ToastUtils.showToast(FolderFragment.this.activity, " Failed To create Directory");
+                ToastHelper.showToast(FolderFragment.this.activity, " Failed To create Directory");
             } else if (successCount == total) {
-                ToastUtils.showToast(FolderFragment.this.activity, successCount + " Files Moved to Vault Successfully");
+                ToastHelper.showToast(FolderFragment.this.activity, successCount + " Files Moved to Vault Successfully");
             } else if (failCount == total) {
-                ToastUtils.showToast(FolderFragment.this.activity, failCount + " Files Moved to Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
+                ToastHelper.showToast(FolderFragment.this.activity, failCount + " Files Moved to Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
             } else if (total > 0) {
-                ToastUtils.showToast(FolderFragment.this.activity, failCount + " Files out of " + total + " Moved to Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
-                restartLoader2();
+                ToastHelper.showToast(FolderFragment.this.activity, failCount + " Files out of " + total + " Moved to Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
+                restartLoader();
             } else {
-                ToastUtils.showToast(FolderFragment.this.activity, "No Files selected to move");
+                ToastHelper.showToast(FolderFragment.this.activity, "No Files selected to move");
             }
             FolderFragment.this.activity.sendBroadcast(new Intent("refresh_folders"));
         }

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.support.v4.content.c;
-import android.support.v4.view.r;
+import android.support.v4.content.Loader;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +24,6 @@ import us.syvitro.adapters.FilterableRecyclerAdapter;
 import us.syvitro.holder.ClickableViewHolder;
 import us.syvitro.holder.SimpleViewHolder;
 import us.syvitro.util.AppPreferences2;
-import us.syvitro.util.ColorPreferences;
 import us.syvitro.util.StoragePermissions;
 import us.syvitro.util.ThemeColors;
 import us.lanlelin.loader.AppsLoader;
@@ -50,7 +49,7 @@ public class LockListFragment extends AbstractAppListFragment implements
     private PreferenceChangeReceiver receiver = new PreferenceChangeReceiver();
 
     @Override
-    protected c<List<AppEntry>> createLoader() {
+    protected Loader<List<AppEntry>> createLoader() {
         // Apps are loaded through AppsLoader and ordered by Comparators.ImageComparator.
         return new AppsLoader(activity, new Comparators.ImageComparator());
     }
@@ -90,7 +89,7 @@ public class LockListFragment extends AbstractAppListFragment implements
             if ("accent_color_changed".equalsIgnoreCase(action)) {
                 // Recolors the check-all button with the new accent color before the list is
                 // redrawn.
-                r.a(checkAllButton, ColorStateList.valueOf(ColorPreferences.getInstance(activity).getAccentColor()));
+                ViewCompat.setBackgroundTintList(checkAllButton, ColorStateList.valueOf(AppPreferences2.getInstance2(activity).getAccentColor()));
                 isAvailable();
                 updateScrollBarColors();
                 // The adapter may not exist yet if a broadcast arrives before it is created.
@@ -98,7 +97,7 @@ public class LockListFragment extends AbstractAppListFragment implements
                     adapter.notifyDataSetChanged();
                 refreshStorageInfo();
             } else if ("profile_changed".equalsIgnoreCase(action)) {
-                restartLoader2();
+                restartLoader();
             }
         }
     }

@@ -22,7 +22,7 @@ import us.syvitro.fragments.BaseLoaderFragment;
 import us.syvitro.holder.ClickableViewHolder;
 import us.renmeto.applockmaterial.activities.ToolbarFabActivity;
 import us.renmeto.applockmaterial.adapters.ImageGridAdapter;
-import us.renmeto.applockmaterial.loaders.ProfileLoader;
+import us.renmeto.applockmaterial.loaders.FolderListLoader;
 import us.renmeto.applockmaterial.models.Image;
 
 /**
@@ -143,7 +143,7 @@ public final class MediaGridFragment extends BaseLoaderFragment
 
     @Override
     protected Loader<List<Image>> createLoader() {
-        return new ProfileLoader(activity, type, sourceType);
+        return new FolderListLoader(activity, type, sourceType);
     }
 
     @Override
@@ -211,7 +211,7 @@ public final class MediaGridFragment extends BaseLoaderFragment
             if ("refresh_folders".equalsIgnoreCase(action)) {
                 // Reloads the grid's own data, not the move loaders 3 and 4 used in
                 // FolderFragment.
-                restartLoader2();
+                restartLoader();
             }
         }
     }

@@ -155,7 +155,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
     }
 
     @Override
-    protected final void unregisterReceivers() {
+    protected final void releaseViews() {
         // receiver is only created in onActivityReady, so it may still be null if teardown runs
         // first.
         if (receiver != null) {
@@ -178,7 +178,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
         }
         final IntentFilter filter = new IntentFilter("profile_added");
         // Registered on every onActivityReady call with the same receiver instance;
-        // unregisterReceivers undoes it.
+        // releaseViews undoes it.
         this.activity.registerReceiver(receiver, filter);
 
         super.onActivityReady(activity);
@@ -190,7 +190,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
         public final void onReceive(Context context, Intent intent) {
             String intentAction = intent.getAction();
             if ("profile_added".equalsIgnoreCase(intentAction)) {
-                restartLoader2();
+                restartLoader();
             }
         }
 

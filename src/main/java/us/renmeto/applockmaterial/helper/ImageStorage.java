@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.syvitro.utils.MediaScanUtils;
-import us.syvitro.util.StorageUtils;
+import us.syvitro.util.FileUtils;
 import us.renmeto.applockmaterial.database.LockDatabaseHelper;
 import us.renmeto.applockmaterial.models.Dimensions;
 import us.renmeto.applockmaterial.models.FileMover;
@@ -70,7 +70,7 @@ public final class ImageStorage {
         int success = 0;
         int error = 0;
 
-        final String storagePaths = StorageUtils.getStoragePath(context);
+        final String storagePaths = FileUtils.getSdCardPath(context);
 
         // Iterates from the end so callers can remove moved items by position without shifting the
         // indices still to come.
@@ -151,7 +151,7 @@ public final class ImageStorage {
                 }
             }
 
-            final String storagePaths = StorageUtils.getStoragePath(context);
+            final String storagePaths = FileUtils.getSdCardPath(context);
 
             for (int i = total - 1; i >= 0; i--) {
                 Image image = items.get(i);

@@ -119,18 +119,17 @@ public class LockLauncher extends FileUtils {
 
     public static void showUsageAccessDialog(final Context context) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(context);
-        // The single letter builder calls belong to the dialog library and are used as they stand.
-        dialog.b(context.getResources().getString(R.string.start_usage_access_permission));
-        dialog.c()
-            .d(R.string.allow)
-            .a(new MaterialDialog.SingleButtonCallback() {
+        dialog.content(context.getResources().getString(R.string.start_usage_access_permission));
+        dialog.cancelable(false)
+            .positiveText(R.string.allow)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull final MaterialDialog dialog, @NonNull final DialogAction which) {
                     openUsageAccessSettings(context);
                 }
             });
-        dialog.e(R.string.cancel);
-        MaterialDialog dialog1 = dialog.e();
+        dialog.negativeText(R.string.cancel);
+        MaterialDialog dialog1 = dialog.build();
         dialog1.show();
     }
 
@@ -176,6 +175,13 @@ public class LockLauncher extends FileUtils {
         // The cast assumes the label is a String; a styled CharSequence label would throw
         // ClassCastException.
         return (String) (info != null ? manager.getApplicationLabel(info) : "(unknown)");
+    }
+
+    /**
+     * Whether the "service_enabled" switch has the detector on.
+     */
+    public static boolean isDetectorEnabled(Context context) {
+        return AppPreferences.getInstance(context).getBoolean("service_enabled", true);
     }
 
     public static void stopDetectorService(Context context) {

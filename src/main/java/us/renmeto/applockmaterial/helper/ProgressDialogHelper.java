@@ -13,13 +13,13 @@ public final class ProgressDialogHelper {
      * Creates a dialog for showing "please wait" stuff
      */
     public static MaterialDialog createProgressDialog(final AppCompatActivity activity, final int color) {
-        // The builder methods are single-letter names; the dialog shows the please_wait text
-        // tinted with the given color.
+        // The please_wait title over the text whose string id callers pass as color, with an
+        // indeterminate spinner that cannot be cancelled.
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.a(R.string.please_wait);
-        builder.c(color);
-        builder.b().c().d();
-        final MaterialDialog dialog = builder.e();
+        builder.title(R.string.please_wait);
+        builder.content(color);
+        builder.progress(true, 0).cancelable(false).canceledOnTouchOutside(false);
+        final MaterialDialog dialog = builder.build();
         // Returns the dialog even if showDialogSafely does not show it, so callers can still
         // dismiss it.
         DialogUtils.showDialogSafely(activity, dialog);

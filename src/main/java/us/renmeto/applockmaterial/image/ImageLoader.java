@@ -79,4 +79,19 @@ public final class ImageLoader {
 	public void resume () {
 		picasso.b(TAG);
 	}
+
+	/**
+	 * Clears a pause left on the shared tag by an earlier user.
+	 */
+	public void release () {
+		resume();
+	}
+
+	public void setRequestsPaused (boolean paused) {
+		if (paused) {
+			pause();
+		} else {
+			resume();
+		}
+	}
 }

@@ -38,7 +38,7 @@ public final class AppListLoader extends AsyncTaskLoader<List<Profile>> {
 	 * Delivers the loaded data.
 	 */
 	@Override
-	public final void b(List<Profile> data) {
+	public final void deliverResult(List<Profile> data) {
 		applyResult (data);
 	}
 
@@ -47,7 +47,7 @@ public final class AppListLoader extends AsyncTaskLoader<List<Profile>> {
 	 */
 	private void applyResult (List<Profile> data) {
 		// A query came in as the Loader was reset.
-		if (g()) {
+		if (isReset()) {
 			Log.w(TAG, "+++ Warning! An async query came in while the Loader was reset! +++");
 			// A non-null result arriving after reset is dropped without being cached; a null
 			// result still clears the cache.
@@ -59,10 +59,10 @@ public final class AppListLoader extends AsyncTaskLoader<List<Profile>> {
 		List<Profile> oldApps = apps;
 		apps = data;
 
-		if (f()) {
+		if (isStarted()) {
 			Log.i(TAG, "+++ Delivering results to the LoaderManager for"
 					+ " the ListFragment to display! +++");
-			super.b(data);
+			super.deliverResult(data);
 		}
 
 		// Invalidate the old data as we don't need it any more.
@@ -83,7 +83,7 @@ public final class AppListLoader extends AsyncTaskLoader<List<Profile>> {
 	 * Handles a request to start the Loader.
 	 */
 	@Override
-	protected final void i() {
+	protected final void onStartLoading() {
 		Log.i(TAG, "+++ onStartLoading() called! +++");
 
 		// Cached data is delivered at once, but a reload may still follow below.
@@ -96,15 +96,15 @@ public final class AppListLoader extends AsyncTaskLoader<List<Profile>> {
 
 		// If the data has changed since the last time it was loaded
 		// or is not currently available, start a load.
-		if (q()) {
+		if (takeContentChanged()) {
 			Log.i(TAG, "+++ A content change has been detected... so force load! +++");
-			k();
+			forceLoad();
 			return;
 		}
 
 		if (apps == null) {
 			Log.i(TAG, "+++ The current data is data is null... so force load! +++");
-			k();
+			forceLoad();
 		}
 	}
 
@@ -112,34 +112,34 @@ public final class AppListLoader extends AsyncTaskLoader<List<Profile>> {
 	 * Handles a request to stop the Loader.
 	 */
 	@Override
-	protected final void m() {
+	protected final void onStopLoading() {
 		Log.i(TAG, "+++ onStopLoading() called! +++");
 
 		// Attempt to cancel the current load task if possible.
-		j();
+		cancelLoad();
 	}
 
 	/**
 	 * Called when a load has been canceled.
 	 */
 	@Override
-	public final void a(List<Profile> apps) {
+	public final void onCanceled(List<Profile> apps) {
 		Log.i(TAG, "+++ onCanceled() called! +++");
 
-		super.a(apps);
+		super.onCanceled(apps);
 	}
 
 	/**
 	 * Handles a request to completely reset the Loader.
 	 */
 	@Override
-	protected final void p() {
+	protected final void onReset() {
 		// Stops loading, drops the cache and unregisters any observers so a later start loads
 		// afresh.
 		Log.i(TAG, "+++ onReset() called! +++");
 
 		// Ensure the loader is stopped
-		m();
+		onStopLoading();
 
 		if (apps != null) {
 			apps = null;
@@ -163,11 +163,11 @@ public final class AppListLoader extends AsyncTaskLoader<List<Profile>> {
 	 * Forces a new load, logging the request first.
 	 */
 	@Override
-	public final void k() {
+	public final void forceLoad() {
 		Log.i(TAG, "+++ forceLoad() called! +++");
 
 		// Force the loader to start processing.
-		super.k();
+		super.forceLoad();
 	}
 
 	/**
@@ -176,7 +176,7 @@ public final class AppListLoader extends AsyncTaskLoader<List<Profile>> {
 	 * by the loader.
 	 */
 	@Override
-	public final List<Profile> d() {
+	public final List<Profile> loadInBackground() {
 		Log.i(TAG, "+++ loadInBackground() called! +++");
 
 		// The database is closed after reading, so each load opens it anew.

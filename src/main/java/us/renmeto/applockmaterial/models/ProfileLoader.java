@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import us.lanlelin.loader.AppListLoader;
+import us.lanlelin.appsettings.AppListBuilder;
 import us.renmeto.applockmaterial.helper.ProfileDatabase;
 
 public final class ProfileLoader {
@@ -64,7 +64,7 @@ public final class ProfileLoader {
         }
 
         Log.e("string", "string is " + string);
-        apps = AppListLoader.loadApps(context, string);
+        apps = AppListBuilder.getAppList(context, string);
     }
 
     public final List<AppEntry> getApps() {

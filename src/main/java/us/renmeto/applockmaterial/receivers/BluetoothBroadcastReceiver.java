@@ -81,7 +81,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
 
         // Obtain an appropriate BluetoothAdapter instance based on the Android version.
         BluetoothAdapter bluetoothAdapter;
-        if (LockLauncher.supportsBluetoothManager()) {
+        if (LockLauncher.isJellyBeanMr2()) {
             BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             bluetoothAdapter = manager.getAdapter();
         } else {

@@ -1,0 +1,5 @@
+package us.syvitro.listener;
+
+public interface PageSelectListener {
+    void onPositionChanged(int position);
+}
