@@ -23,6 +23,7 @@ import com.tools.applock.R;
 import us.renmeto.applockmaterial.helper.AppPreferences;
 import us.renmeto.applockmaterial.helper.LockLauncher;
 import us.renmeto.applockmaterial.helper.NotificationHelper;
+import us.syvitro.util.SessionState;
 
 public class BaseLockActivity extends AppCompatActivity {
 
@@ -130,6 +131,7 @@ public class BaseLockActivity extends AppCompatActivity {
             sendBroadcast(new Intent().setAction("us.renmeto.applock.applicationpassedtest").putExtra("us.renmeto.applock.extra.package.name", getIntent().getStringExtra("locked package name")));
         }
         if (getPackageName().equals(getIntent().getStringExtra("locked package name"))) {
+            SessionState.setActive(this, true);
             LockLauncher.startMainActivity(this);
         }
         finish();

@@ -9,7 +9,6 @@ import com.tools.applock.R;
 import haibison.android.lockpattern.LockPatternActivity;
 import haibison.android.lockpattern.widget.LockPatternView;
 
-import us.syvitro.util.SessionState;
 import us.renmeto.applockmaterial.helper.AppPreferences;
 import us.renmeto.applockmaterial.helper.ThemeResources;
 
@@ -21,7 +20,6 @@ public class NewPatternActivity extends BaseLockActivity implements LockPatternV
 
     private LockPatternView patternView;
     private TextView messageText;
-    private String lockedPackage;
     private boolean creating;
     /**
      * The first drawing while creating; the second one must match it.
@@ -35,7 +33,7 @@ public class NewPatternActivity extends BaseLockActivity implements LockPatternV
         findViewById(R.id.lock_root).setBackground(new ThemeResources(this).loadThemeDrawable("lock_background"));
 
         creating = "action_create".equals(getIntent().getAction());
-        lockedPackage = getIntent().getStringExtra("locked package name");
+        String lockedPackage = getIntent().getStringExtra("locked package name");
         showAppInfo(lockedPackage);
         setupToolbar(lockedPackage, 1, getIntent().getBooleanExtra("showForget", true));
 
@@ -50,7 +48,7 @@ public class NewPatternActivity extends BaseLockActivity implements LockPatternV
         patternView.clearPattern();
         if (!creating) {
             if (isSameString(pattern, AppPreferences.getInstance(this).getPattern())) {
-                unlock();
+                finishUnlock();
             } else {
                 messageText.setText(R.string.wrong_pattern);
             }
@@ -63,28 +61,6 @@ public class NewPatternActivity extends BaseLockActivity implements LockPatternV
             finish();
         } else {
             messageText.setText(R.string.pattern_match_error);
-        }
-    }
-
-    /**
-     * finishUnlock switches the lock off when the screen came from the notification.
-     */
-    private void unlock() {
-        if (getPackageName().equals(lockedPackage)) {
-            SessionState.setActive(this, true);
-        }
-        finishUnlock();
-    }
-
-    /**
-     * Creation was opened from the settings, so back returns there instead of going home.
-     */
-    @Override
-    public void onBackPressed() {
-        if (creating) {
-            finish();
-        } else {
-            super.onBackPressed();
         }
     }
 }

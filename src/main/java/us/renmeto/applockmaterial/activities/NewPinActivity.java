@@ -8,7 +8,6 @@ import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.tools.applock.R;
 
-import us.syvitro.util.SessionState;
 import us.renmeto.applockmaterial.helper.AppPreferences;
 import us.renmeto.applockmaterial.helper.ThemeResources;
 
@@ -19,7 +18,6 @@ public class NewPinActivity extends BaseLockActivity {
 
     private PinLockView pinLockView;
     private TextView messageText;
-    private String lockedPackage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +26,7 @@ public class NewPinActivity extends BaseLockActivity {
         findViewById(R.id.lock_root).setBackground(new ThemeResources(this).loadThemeDrawable("lock_background"));
 
         // Opened from the notification there is no action and no locked package.
-        lockedPackage = getIntent().getStringExtra("locked package name");
+        String lockedPackage = getIntent().getStringExtra("locked package name");
         showAppInfo(lockedPackage);
         setupToolbar(lockedPackage, 0, getIntent().getBooleanExtra("showForget", true));
 
@@ -39,7 +37,7 @@ public class NewPinActivity extends BaseLockActivity {
             @Override
             public void onComplete(String pin) {
                 if (isSameString(pin, AppPreferences.getInstance(NewPinActivity.this).getPassword())) {
-                    unlock();
+                    finishUnlock();
                 } else {
                     messageText.setText(R.string.wrong_pin);
                     pinLockView.e();
@@ -54,15 +52,5 @@ public class NewPinActivity extends BaseLockActivity {
             public void onEmpty() {
             }
         });
-    }
-
-    /**
-     * finishUnlock switches the lock off when the screen came from the notification.
-     */
-    private void unlock() {
-        if (getPackageName().equals(lockedPackage)) {
-            SessionState.setActive(this, true);
-        }
-        finishUnlock();
     }
 }
