@@ -1,14 +1,21 @@
 package us.renmeto.applockmaterial;
 
 import android.support.v7.app.AlertDialog;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import us.renmeto.applockmaterial.activities.AlertDialogActivity;
 import us.renmeto.applockmaterial.activities.NewPinActivity;
@@ -126,19 +136,100 @@ public class DetectorTest {
         assertTrue(prefs.isLocked("com.example.game"));
     }
 
+    /** The next screen is the PIN lock of the package; the right PIN passes it. */
+    private void passLock(String packageName) {
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(packageName, lock.getStringExtra("locked package name"));
+        Screens.enterPin(Robolectric.buildActivity(NewPinActivity.class, lock).setup().get(), "1357");
+    }
+
+    /** The system's broadcast for a switch that has changed. */
+    private void changed(String action, String extra, int state) {
+        app.sendBroadcast(new Intent(action).putExtra(extra, state));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
     @Test
-    public void lockedBluetoothIsSwitchedBackAndAsksForTheLock() {
+    public void lockedSwitchesAreTurnedBackAndChangeAfterTheRightPin() {
         prefs.addLockedApp("com.android.bluetooth");
+        prefs.addLockedApp("android.net.wifi");
+        prefs.addLockedApp("com.android.autosync");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        adapter.enable();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        ContentResolver.setMasterSyncAutomatically(false);
         startDetector();
 
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        shadowOf(Looper.getMainLooper()).idle();
-
+        // Each turned on from outside: turned back, then on after the right PIN.
+        adapter.enable();
+        changed(BluetoothAdapter.ACTION_STATE_CHANGED, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
         assertFalse(adapter.isEnabled());
-        Intent lock = shadowOf(app).getNextStartedActivity();
-        assertEquals(NewPinActivity.class.getName(), lock.getComponent().getClassName());
-        assertEquals("com.android.bluetooth", lock.getStringExtra("locked package name"));
+        changed(BluetoothAdapter.ACTION_STATE_CHANGED, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+        passLock("com.android.bluetooth");
+        assertTrue(adapter.isEnabled());
+        changed(BluetoothAdapter.ACTION_STATE_CHANGED, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
+
+        wifi.setWifiEnabled(true);
+        changed(WifiManager.WIFI_STATE_CHANGED_ACTION, WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED);
+        assertFalse(wifi.isWifiEnabled());
+        changed(WifiManager.WIFI_STATE_CHANGED_ACTION, WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
+        passLock("android.net.wifi");
+        assertTrue(wifi.isWifiEnabled());
+        changed(WifiManager.WIFI_STATE_CHANGED_ACTION, WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED);
+
+        ContentResolver.setMasterSyncAutomatically(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(ContentResolver.getMasterSyncAutomatically());
+        passLock("com.android.autosync");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Turned off again: turned back on, and each asks again.
+        adapter.disable();
+        changed(BluetoothAdapter.ACTION_STATE_CHANGED, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+        wifi.setWifiEnabled(false);
+        changed(WifiManager.WIFI_STATE_CHANGED_ACTION, WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
+        ContentResolver.setMasterSyncAutomatically(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(adapter.isEnabled() && wifi.isWifiEnabled() && ContentResolver.getMasterSyncAutomatically());
+        // The newest started screen comes first.
+        for (String switchPackage : new String[]{"com.android.autosync", "android.net.wifi", "com.android.bluetooth"}) {
+            assertEquals(switchPackage, shadowOf(app).getNextStartedActivity().getStringExtra("locked package name"));
+        }
+    }
+
+    @Test
+    public void everyVisitToLockedSettingsGuardsThePackageInstaller() throws Exception {
+        prefs.addLockedApp("com.android.settings");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        for (String installed : new String[]{"com.android.settings", "com.android.packageinstaller"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = installed;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        // One stat in use for a minute, whose package is switched: the watcher's thread reads
+        // the stats while the test runs, so the set of stats itself stays unchanged.
+        long now = System.currentTimeMillis();
+        UsageStats front = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.android.settings")
+                .setFirstTimeStamp(now - 1000).setLastTimeStamp(now + 60000).setLastTimeUsed(now).build();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_DAILY, front);
+        startDetector();
+
+        for (int round = 0; round < 2; round++) {
+            ReflectionHelpers.setField(front, "mPackageName", "com.android.settings");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            passLock("com.android.settings");
+            ReflectionHelpers.setField(front, "mPackageName", "com.android.packageinstaller");
+            Intent lock = null;
+            for (int i = 0; i < 500 && lock == null; i++) {
+                Thread.sleep(10);
+                lock = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(app.getPackageName(), lock.getStringExtra("locked package name"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
     }
 }

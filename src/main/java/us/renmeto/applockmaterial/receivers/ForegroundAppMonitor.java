@@ -28,11 +28,16 @@ public final class ForegroundAppMonitor extends Thread {
     private final String installerPackage = "com.android.packageinstaller";
     private ActivityManager activityManager = null;
     private Context context;
-    private boolean done = false;
+    private volatile boolean done = false;
 
     public ForegroundAppMonitor(Context context) {
         this.context = context;
         this.activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    /** True once the watcher has done its work; its thread then stays in its looper. */
+    public boolean isDone() {
+        return done;
     }
 
     @Override

@@ -64,7 +64,24 @@ public class DetectorService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("us.renmeto.applock.applicationpassedtest".equals(action)) {
-                passedPackages.add(intent.getStringExtra("us.renmeto.applock.extra.package.name"));
+                String pkg = intent.getStringExtra("us.renmeto.applock.extra.package.name");
+                passedPackages.add(pkg);
+                // A passed switch lock makes the change that was turned back, once.
+                if ("com.android.bluetooth".equals(pkg)) {
+                    AppPreferences.getInstance(context).putBoolean("bluetooth", false);
+                    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                    if (adapter.isEnabled()) {
+                        adapter.disable();
+                    } else {
+                        adapter.enable();
+                    }
+                } else if ("android.net.wifi".equals(pkg)) {
+                    wifiEnabled = !wifiEnabled;
+                    wifiManager.setWifiEnabled(wifiEnabled);
+                } else if ("com.android.autosync".equals(pkg)) {
+                    autoSync = !autoSync;
+                    ContentResolver.setMasterSyncAutomatically(autoSync);
+                }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 passedPackages.clear();
                 lastPackage = null;
@@ -174,7 +191,7 @@ public class DetectorService extends Service {
         if (!prefs.isLocked(pkg)) {
             return;
         }
-        if ("com.android.settings".equals(pkg) && (uninstallMonitor == null || !uninstallMonitor.isAlive())) {
+        if ("com.android.settings".equals(pkg) && (uninstallMonitor == null || uninstallMonitor.isDone() || !uninstallMonitor.isAlive())) {
             // Watches for the package installer while the locked settings app is in front.
             uninstallMonitor = new ForegroundAppMonitor(this);
             uninstallMonitor.start();
