@@ -76,6 +76,18 @@ public class LockSetupTest {
     }
 
     @Test
+    public void changingThePinPromptsAtOnceAndSavesTheConfirmedPin() {
+        Screens.setUp(context);
+        LockCreatorActivity changer = Robolectric.buildActivity(LockCreatorActivity.class,
+                new Intent(context, LockCreatorActivity.class).setAction("action_change")).setup().get();
+        assertEquals(context.getString(R.string.enter_new_password), ((TextView) changer.findViewById(R.id.text)).getText().toString());
+        Screens.enterPin(changer, "8642");
+        Screens.enterPin(changer, "8642");
+        assertEquals("8642", AppPreferences.getInstance(context).getPassword());
+        assertTrue(changer.isFinishing());
+    }
+
+    @Test
     public void patternIsDrawnTwiceSavedAndThenChecked() {
         Screens.setUp(context);
         Intent create = new Intent(context, NewPatternActivity.class).setAction("action_create")

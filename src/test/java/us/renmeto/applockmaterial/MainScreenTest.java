@@ -1,5 +1,6 @@
 package us.renmeto.applockmaterial;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import us.renmeto.applockmaterial.activities.NewPinActivity;
 import us.renmeto.applockmaterial.activities.ToolbarFabActivity;
 import us.renmeto.applockmaterial.adapters.LockAdapter;
 import us.renmeto.applockmaterial.fragments.LockListFragment;
@@ -44,6 +46,7 @@ import us.renmeto.applockmaterial.helper.AppPreferences;
 import us.renmeto.applockmaterial.helper.ImageStorage;
 import us.renmeto.applockmaterial.helper.ProfileDatabase;
 import us.syvitro.fragments.BaseRecyclerFragment;
+import us.syvitro.util.SessionState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,11 +125,28 @@ public class MainScreenTest {
     }
 
     @Test
+    public void rateDialogComesAfterTenLaunchesThroughTheLockScreenAndADay() {
+        // The app's clock is the real one: the first launch is put a day back.
+        context.getSharedPreferences("apprater", 0).edit().putLong("date_firstlaunch", System.currentTimeMillis() - 86400000L).commit();
+        for (int launch = 1; launch <= 10; launch++) {
+            SessionState.setActive(context, false);
+            MainActivity locked = Robolectric.buildActivity(MainActivity.class).setup().get();
+            NewPinActivity lock = Robolectric.buildActivity(NewPinActivity.class, Screens.nextActivity(locked, NewPinActivity.class)).setup().get();
+            Screens.enterPin(lock, "1357");
+            Robolectric.buildActivity(MainActivity.class, Screens.nextActivity(lock, MainActivity.class)).setup();
+            Dialog rate = ShadowDialog.getLatestDialog();
+            assertEquals(launch == 10, rate != null && rate.isShowing());
+        }
+    }
+
+    @Test
     public void profileIsCreatedSwitchedToAndDeleted() throws Exception {
         ProfileDatabase.getInstance(context).seedDefaultProfiles();
         ToolbarFabActivity profiles = Robolectric.buildActivity(ToolbarFabActivity.class, ToolbarFabActivity.createIntent(context, 3)).setup().get();
         ProfileListFragment list = (ProfileListFragment) profiles.getSupportFragmentManager().findFragmentById(R.id.container);
         awaitItems(list, 2);
+        assertEquals("Unlock All", ((TextView) row(list, 1).findViewById(R.id.txt_line_one)).getText().toString());
+        assertEquals(context.getString(R.string.no_locked_apps, 0), ((TextView) row(list, 1).findViewById(R.id.txt_line_two)).getText().toString());
         list.getFab().performClick();
 
         ToolbarFabActivity editor = Robolectric.buildActivity(ToolbarFabActivity.class, Screens.nextActivity(profiles, ToolbarFabActivity.class)).setup().get();

@@ -52,7 +52,10 @@ public abstract class BaseMainActivity extends ToolbarFragmentDrawerActivity imp
                 LockLauncher.startDetectorServiceForeground(this);
             }
         }
-        AppRater.showRateDialogIfDue(this);
+        // A launch counts once, on the screen that stays after the app's own lock has passed.
+        if (SessionState.isActive(this)) {
+            AppRater.showRateDialogIfDue(this);
+        }
     }
 
     @Override

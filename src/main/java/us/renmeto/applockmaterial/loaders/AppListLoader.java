@@ -215,8 +215,8 @@ public final class AppListLoader extends AsyncTaskLoader<List<Profile>> {
 				String packages = profile.getPackages();
 				profile.setProfileId(cursor.getInt (cursor.getColumnIndexOrThrow ("id")));
 				// Package count is the number of entries separated by ";", e.g. "a;b;c" gives 3; a
-				// null list counts 0.
-				profile.setPackageCount(packages != null ? packages.split(";").length : 0);
+				// null or empty list counts 0.
+				profile.setPackageCount(packages != null && !packages.isEmpty() ? packages.split(";").length : 0);
 				profile.selectIcon(cursor.getInt (cursor.getColumnIndexOrThrow ("drawable_res")));
 				listOfProfiles.add (profile);
 			}

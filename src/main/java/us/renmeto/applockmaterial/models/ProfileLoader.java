@@ -50,7 +50,7 @@ public final class ProfileLoader {
 
                     profile.setProfileId(profile_symbol);
 
-                    profile.setPackageCount(packages != null ? packages.split(";").length : 0);
+                    profile.setPackageCount(packages != null && !packages.isEmpty() ? packages.split(";").length : 0);
                     int profileSymbol = cursor.getInt(cursor.getColumnIndexOrThrow("drawable_res"));
                     profile.selectIcon(profileSymbol);
 
