@@ -1,6 +1,7 @@
 package us.syvitro;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -23,6 +24,11 @@ final class AppRater$3 implements MaterialDialog.SingleButtonCallback
         final SharedPreferences.Editor edit = this.preferences.edit();
         edit.putBoolean("dontshowagain", true);
         edit.commit();
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppRater.packageName)));
+        try {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppRater.packageName)));
+        }
+        catch (final ActivityNotFoundException ex) {
+            // No app store is installed.
+        }
     }
 }

@@ -171,4 +171,15 @@ public class InterstitialAdView extends AdView {
         scheduleAd(context, adUnitId, urlAdUnitId, primary, buttonColor);
     }
 
+    /**
+     * Ends the reload chain once the view leaves its window, so it no longer holds the context.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
 }

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.ProgressBar;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -176,7 +177,7 @@ public class VerticalSeekBar
             f1 = n - i;
             break;
         case 270:
-            f1 = k - n;
+            f1 = getHeight() - j - n;
             break;
         default:
             f1 = 0.0F;
@@ -186,7 +187,7 @@ public class VerticalSeekBar
             f = f1 > m ? 1.0F : f1 / m;
         }
         // Truncated: f=0.5 with max 100 gives 50.
-        setProgress((int)(f * getMax()), true);
+        setProgressFromUser((int)(f * getMax()), true);
     }
 
     /**
@@ -245,7 +246,7 @@ public class VerticalSeekBar
                 // An out-of-range step is dropped, not clamped. Progress 98, increment 5, max 100
                 // gives 103, so progress stays 98.
                 if ((m >= 0) && (m <= getMax())) {
-                    setProgress(m, true);
+                    setProgressFromUser(m, true);
                 }
                 // Consumed even when the step was dropped.
                 return true;
@@ -267,15 +268,14 @@ public class VerticalSeekBar
         }
     }
 
-    @Override
-    public synchronized void setProgress(int paramInt, boolean paramBoolean)
+    private synchronized void setProgressFromUser(int paramInt, boolean paramBoolean)
     {
-        // The lookup result is cached. A failed lookup leaves it null, and the one-argument setter
-        // is used instead.
+        // ProgressBar's own two-argument setter. The lookup result is cached. A failed lookup
+        // leaves it null, and the one-argument setter is used instead.
         if (this.progressMethod == null) {
             try
             {
-                Method localMethod = getClass().getMethod("setProgress", new Class[] { Integer.TYPE, Boolean.TYPE });
+                Method localMethod = ProgressBar.class.getDeclaredMethod("setProgress", new Class[] { Integer.TYPE, Boolean.TYPE });
                 localMethod.setAccessible(true);
                 this.progressMethod = localMethod;
             }

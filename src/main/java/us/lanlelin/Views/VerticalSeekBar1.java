@@ -60,12 +60,13 @@ public class VerticalSeekBar1 extends SeekBar
     }
 
     /**
-     * The listener is stored here and not passed to the superclass.
+     * The listener is stored here and passed to the superclass, which reports progress changes.
      */
     @Override
     public void setOnSeekBarChangeListener(android.widget.SeekBar.OnSeekBarChangeListener onseekbarchangelistener)
     {
         listener = onseekbarchangelistener;
+        super.setOnSeekBarChangeListener(onseekbarchangelistener);
     }
 
     @Override

@@ -92,6 +92,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
     @Override
     protected void onDestroy() {
         unregisterReceiver(colorReceiver);
+        AppPreferences2.getInstance2(this).getPrefs().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

@@ -47,8 +47,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity impl
         FragmentUtils.replaceFragment(this, createContentFragment());
         setStatusBarView(findViewById(IdResources.status_bar));
 
-        // Registers this activity as a preference listener; the shown onDestroy only unregisters
-        // the color receiver, not this listener.
+        // Registers this activity as a preference listener until onDestroy.
         AppPreferences2.getInstance2(this)
                 .getPrefs()
                 .registerOnSharedPreferenceChangeListener(this);
@@ -71,6 +70,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity impl
         // Unregistered before super.onDestroy so no color broadcast reaches an activity being torn
         // down.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
+        AppPreferences2.getInstance2(this).getPrefs().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

@@ -34,7 +34,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
     private Activity activity;
     public IconListAdapter adapter;
 
-    @Override public void onCreate(Bundle savedInstanceState) {super.onCreate(savedInstanceState);}
+    @Override public void onCreate(Bundle savedInstanceState) {super.onCreate(savedInstanceState);if (savedInstanceState != null) selectedPosition = savedInstanceState.getInt("selected_navigation_drawer_position");}
     /**
      * Caches the activity only when onCreateView did not already do it.
      */

@@ -130,8 +130,7 @@ public class BorderCircleView extends FrameLayout {
             }
             icon.setBounds(padding, padding, padding + icon.getIntrinsicWidth(),
                     padding + icon.getIntrinsicHeight());
-            // iconPaint carries the chosen filter but is never given to the drawable, so the
-            // filter does not reach the icon.
+            icon.mutate().setColorFilter(iconPaint.getColorFilter());
             icon.draw(canvas);
         }
     }

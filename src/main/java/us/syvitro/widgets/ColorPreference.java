@@ -46,7 +46,7 @@ public class ColorPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        // Keeps the bound row so that setColor can update the swatch later without another bind.
+        // Keeps the row bound to this preference for the swatch update below.
         view = holder.itemView;
         updateSwatch();
     }
@@ -55,7 +55,9 @@ public class ColorPreference extends Preference {
         color = color1;
         // Any call to setColor resets the ring to black.
         borderColor = Color.BLACK;
-        updateSwatch();
+        // The stored row may since have been recycled for another preference, so this row is
+        // bound again.
+        notifyChanged();
     }
 
     private void updateSwatch() {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.v14.preference.SwitchPreference;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.CompoundButtonCompat;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.Switch;
 
 import us.syvitro.AppResources.ColorResources;
+import us.syvitro.util.FileUtils;
 import us.syvitro.util.ThemeColors;
 
 /**
@@ -35,9 +35,9 @@ public class ThemedSwitchPreference extends SwitchPreference {
             return;
         }
 
-        // Tints the thumb drawable through the button tint list; same checked, unchecked and null
-        // rules as the checkbox.
-        CompoundButtonCompat.setButtonTintList(switchView, switchView.isChecked()
+        // A switch has no button drawable, so the thumb is tinted (from Marshmallow on); same
+        // checked, unchecked and null rules as the checkbox.
+        if (FileUtils.isMarshmallow()) switchView.setThumbTintList(switchView.isChecked()
                 ? ColorStateList.valueOf(ThemeColors.getInstance().getAccentColor())
                 : (ThemeColors.getInstance().isAutoSync
                         ? ColorStateList.valueOf(ContextCompat.getColor(switchView.getContext(),

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import us.renmeto.applockmaterial.activities.NewPinActivity;
 import us.renmeto.applockmaterial.activities.ToolbarFabActivity;
@@ -46,6 +48,7 @@ import us.renmeto.applockmaterial.helper.AppPreferences;
 import us.renmeto.applockmaterial.helper.ImageStorage;
 import us.renmeto.applockmaterial.helper.ProfileDatabase;
 import us.syvitro.fragments.BaseRecyclerFragment;
+import us.syvitro.util.AppPreferences2;
 import us.syvitro.util.SessionState;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +125,17 @@ public class MainScreenTest {
         assertTrue(AppPreferences.getInstance(context).isLocked("com.example.mail"));
         assertTrue(adapter.getEntry(position).locked);
         assertEquals(R.drawable.ic_lock_white_24dp, shadowOf(lock.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void closedScreensStopFollowingTheSettings() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<ToolbarFabActivity> profiles = Robolectric.buildActivity(ToolbarFabActivity.class, ToolbarFabActivity.createIntent(context, 3)).setup();
+        main.pause().stop().destroy();
+        profiles.pause().stop().destroy();
+        Map<?, ?> listeners = ReflectionHelpers.getField(AppPreferences2.getInstance2(context).getPrefs(), "mListeners");
+        assertFalse(listeners.containsKey(main.get()));
+        assertFalse(listeners.containsKey(profiles.get()));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package us.syvitro.colorpicker;
 
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import us.renmeto.applockmaterial.SettingsActivity;
 import us.syvitro.util.AppPreferences2;
+import us.syvitro.widgets.BorderCircleView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Choosing the accent colour in the settings' colour picker.
+ * Choosing the accent colour in the settings' colour picker, and the colour swatches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerDialogTest {
@@ -42,5 +48,17 @@ public class ColorPickerDialogTest {
         assertEquals(palette.getColor(3, 0), AppPreferences2.getInstance2(activity).getAccentColor());
         palette.recycle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("COLOR_SELECTOR"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void checkOnAWhiteSwatchIsDrawnDark() {
+        BorderCircleView swatch = new BorderCircleView(RuntimeEnvironment.getApplication());
+        swatch.setBackgroundColor(Color.WHITE);
+        swatch.setActivated(true);
+        swatch.layout(0, 0, 100, 100);
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        swatch.draw(new Canvas(shown));
+        assertEquals(Color.BLACK, shown.getPixel(50, 50));
     }
 }
