@@ -1,5 +1,5 @@
 // Stands in for the request builder of the app's repackaged image loader (com.lantemex): the
-// placeholder a(int), memoryPolicy and the two into calls, passed on to the served Picasso.
+// placeholder a(int), tag, memoryPolicy and the two into calls, passed on to the served Picasso.
 package com.lantemex;
 
 import android.graphics.Bitmap;
@@ -26,6 +26,12 @@ public final class RequestCreator {
     /** Sets the placeholder drawable. */
     public RequestCreator a(int placeholder) {
         creator.placeholder(placeholder);
+        return this;
+    }
+
+    /** Groups the request under a tag that Picasso's pause and resume act on. */
+    public RequestCreator tag(Object tag) {
+        creator.tag(tag);
         return this;
     }
 

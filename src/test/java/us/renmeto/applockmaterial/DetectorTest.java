@@ -1,14 +1,12 @@
 package us.renmeto.applockmaterial;
 
 import android.support.v7.app.AlertDialog;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import us.renmeto.applockmaterial.activities.AlertDialogActivity;
 import us.renmeto.applockmaterial.activities.NewPinActivity;
@@ -201,10 +198,8 @@ public class DetectorTest {
 
     @Test
     public void everyVisitToLockedSettingsGuardsThePackageInstaller() throws Exception {
+        // As on newer Android, the app is shown none of the tasks in front.
         prefs.addLockedApp("com.android.settings");
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.android.settings", "com.android.settings.Settings");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         for (String installed : new String[]{"com.android.settings", "com.android.packageinstaller"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = installed;

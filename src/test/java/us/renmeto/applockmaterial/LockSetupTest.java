@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -33,6 +35,7 @@ import us.renmeto.applockmaterial.services.DetectorService;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,9 +129,17 @@ public class LockSetupTest {
     @Test
     public void forgotPasswordShowsThePinForTheRightAnswer() {
         Screens.setUp(context);
+        // A chosen lock-screen theme without its own background: the app's is shown.
+        PackageInfo theme = new PackageInfo();
+        theme.packageName = "com.example.theme";
+        theme.applicationInfo = new ApplicationInfo();
+        theme.applicationInfo.packageName = theme.packageName;
+        shadowOf(context.getPackageManager()).installPackage(theme);
+        AppPreferences.getInstance(context).setThemePackage(theme.packageName);
         Intent intent = new Intent(context, NewPinActivity.class).setAction("action_compare")
                 .putExtra("locked package name", context.getPackageName());
         NewPinActivity lock = Robolectric.buildActivity(NewPinActivity.class, intent).setup().get();
+        assertNotNull(lock.findViewById(R.id.lock_root).getBackground());
 
         ((Toolbar) lock.findViewById(R.id.main_toolbar)).getMenu().performIdentifierAction(R.id.forget_password, 0);
         MaterialDialog recover = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -198,6 +198,20 @@ public class MainScreenTest {
         names.close();
     }
 
+    @Test
+    public void profileSavedBeforeItsAppsHaveLoadedStaysOpenAndUnchanged() {
+        ProfileDatabase database = ProfileDatabase.getInstance(context);
+        database.seedDefaultProfiles();
+        ToolbarFabActivity editor;
+        // The editor's load waits for the database, which the test holds.
+        synchronized (database) {
+            editor = Robolectric.buildActivity(ToolbarFabActivity.class, ToolbarFabActivity.createIntent(context, 7)
+                    .putExtra("id", 1).putExtra("create_type", 1)).setup().get();
+            shadowOf(editor).clickMenuItem(R.id.save);
+        }
+        assertFalse(editor.isFinishing());
+    }
+
     /** Opens the ToolbarFabActivity screen and waits for its list to hold count rows. */
     private static BaseRecyclerFragment<?> open(Intent intent, int count) throws InterruptedException {
         ToolbarFabActivity screen = Robolectric.buildActivity(ToolbarFabActivity.class, intent).setup().get();

@@ -189,9 +189,8 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
 
     @Override
     public final void onDestroy() {
-        if (themeReceiver != null) {
-            // Unregistering assumes setupViews has registered the receiver; if it never ran,
-            // activity is null here.
+        // setupViews sets activity and registers the receiver; if it never ran, activity is null.
+        if (themeReceiver != null && activity != null) {
             activity.unregisterReceiver(themeReceiver);
         }
         super.onDestroy();
@@ -347,7 +346,9 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
                     activity.finish();
                 return true;
             case R.id.save:
-                saveProfile();
+                // Before the first load there is nothing to save.
+                if (adapter != null)
+                    saveProfile();
                 return true;
         }
         return false;

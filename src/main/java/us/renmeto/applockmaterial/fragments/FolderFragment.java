@@ -371,9 +371,9 @@ public final class FolderFragment extends BaseLoaderFragment
                 FileUtils.showSdCardPermissionDialog(FolderFragment.this.activity, "Sdcard");
             } else if (failCount == -1) {
                 ToastHelper.showToast(FolderFragment.this.activity, " Failed To create Directory");
-            } else if (successCount == total) {
+            } else if (total > 0 && successCount == total) {
                 ToastHelper.showToast(FolderFragment.this.activity, successCount + " Files Moved Out of Vault Successfully");
-            } else if (failCount == total) {
+            } else if (total > 0 && failCount == total) {
                 ToastHelper.showToast(FolderFragment.this.activity, failCount + " Files Moved Out of Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
             } else if (total > 0) {
                 ToastHelper.showToast(FolderFragment.this.activity, failCount + " Files out of " + total + " Moved Out of Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
@@ -424,9 +424,9 @@ public final class FolderFragment extends BaseLoaderFragment
                 FileUtils.showSdCardPermissionDialog(FolderFragment.this.activity, "Sdcard");
             } else if (failCount == -1) {
                 ToastHelper.showToast(FolderFragment.this.activity, " Failed To create Directory");
-            } else if (successCount == total) {
+            } else if (total > 0 && successCount == total) {
                 ToastHelper.showToast(FolderFragment.this.activity, successCount + " Files Moved to Vault Successfully");
-            } else if (failCount == total) {
+            } else if (total > 0 && failCount == total) {
                 ToastHelper.showToast(FolderFragment.this.activity, failCount + " Files Moved to Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");
             } else if (total > 0) {
                 ToastHelper.showToast(FolderFragment.this.activity, failCount + " Files out of " + total + " Moved to Vault Failed, Insufficient Storage Space, Please clean up your Phone Storage");

@@ -298,6 +298,7 @@ public class LockListFragment extends AbstractAppListFragment implements
                     } else {
                         checkAllToggle.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
                     }
+                    checkAllToggle.setColorFilter(null);
                     ((LockAdapter) adapter).uncheckAll();
                     checkAllButton.setText(R.string.check_all);
                 }
@@ -330,8 +331,7 @@ public class LockListFragment extends AbstractAppListFragment implements
                     } else {
                         checkAllToggle.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
                     }
-                    // Only this branch removes the accent tint, because the outline icon is drawn
-                    // untinted.
+                    // The outline icon is drawn untinted, so the accent tint is removed.
                     checkAllToggle.setColorFilter(null);
                     ((LockAdapter) adapter).uncheckAll();
                     checkAllButton.setText(R.string.check_all);

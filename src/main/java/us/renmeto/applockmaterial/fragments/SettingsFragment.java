@@ -133,6 +133,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         if (receiver != null) {
             activity.unregisterReceiver(receiver);
         }
+        PreferenceManager.getDefaultSharedPreferences(activity).unregisterOnSharedPreferenceChangeListener(prefChangeListener);
         super.onDestroy();
     }
 

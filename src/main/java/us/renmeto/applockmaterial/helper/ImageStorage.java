@@ -172,7 +172,7 @@ public final class ImageStorage {
                     if (!parentFolder.exists()) {
                         if (!parentFolder.mkdirs()) {
                             // disk i/o error
-                            return new Dimensions(0, -1);
+                            return new Dimensions(success, -1);
                         }
                     }
 

@@ -27,7 +27,10 @@ public final class ThemeResources {
 
     private Resources themeResources;
 
+    private final Resources appResources;
+
     public ThemeResources(Context context) {
+        appResources = context.getResources();
         shopKey = context.getString(R.string.app_locker_themes_shop_key);
         themePackage = AppPreferences.getInstance(context).getThemePackage();
 
@@ -50,9 +53,9 @@ public final class ThemeResources {
         try {
             return ResourcesCompat.getDrawable(themeResources, id, null);
         } catch (Resources.NotFoundException e) {
-            // The fallback id comes from this app's R class but is resolved against
-            // themeResources, so it only matches when those are the app's own resources.
-            return ResourcesCompat.getDrawable(themeResources, R.drawable.lock_background, null);
+            // The fallback id comes from this app's R class, so it is resolved against the app's
+            // own resources.
+            return ResourcesCompat.getDrawable(appResources, R.drawable.lock_background, null);
         }
     }
 

@@ -59,12 +59,14 @@ public final class ImageLoader {
 	public void load (String uri, ImageView view) {
 		picasso.load(uri)
 		.a(ThemeColors.getInstance().isAutoSync ? R.drawable.ic_photo_white_48dp : R.drawable.ic_photo_black_48dp)
+		.tag(TAG)
 		.into(view);
 	}
 
 	public void loadWithPlaceholder (ImageView view, String uri, int placeholder) {
 		picasso.load(uri)
 		.a(placeholder)
+		.tag(TAG)
 		.into(view);
 	}
 

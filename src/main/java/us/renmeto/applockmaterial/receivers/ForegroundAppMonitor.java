@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -35,7 +36,7 @@ public final class ForegroundAppMonitor extends Thread {
         this.activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
-    /** True once the watcher has done its work; its thread then stays in its looper. */
+    /** True once the watcher has done its work. */
     public boolean isDone() {
         return done;
     }
@@ -53,7 +54,8 @@ public final class ForegroundAppMonitor extends Thread {
                 done = true;
                 Toast.makeText(context, "Done with pre-uninstallation tasks... Exiting Now",
                         Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (!activityManager.getRunningTasks(1).isEmpty()) {
+                // Newer Android lists only the app's own tasks, which may be none.
                 ComponentName componentInfo = activityManager.getRunningTasks(1).get(0).topActivity;
                 String currentActivity = componentInfo.getClassName();
                 Log.d("topActivity", "CURRENT Activity ::" + currentActivity);
@@ -64,6 +66,8 @@ public final class ForegroundAppMonitor extends Thread {
                 }
             }
         }
+        // The looper runs long enough to show the toast, then quits so the thread ends.
+        new Handler().postDelayed(Looper.myLooper()::quit, 3500);
         Looper.loop();
     }
 
@@ -110,7 +114,9 @@ public final class ForegroundAppMonitor extends Thread {
                 System.out.println("package name=" + appProcess.processName);
             }
         }
-        activityManager.getRunningTasks(1).get(0).topActivity.getShortClassName().toString();
+        if (!activityManager.getRunningTasks(1).isEmpty()) {
+            activityManager.getRunningTasks(1).get(0).topActivity.getShortClassName().toString();
+        }
 
 
         // get the info from the package name
