@@ -54,10 +54,11 @@ public final class ForegroundAppMonitor extends Thread {
                 done = true;
                 Toast.makeText(context, "Done with pre-uninstallation tasks... Exiting Now",
                         Toast.LENGTH_SHORT).show();
-            } else if (!activityManager.getRunningTasks(1).isEmpty()) {
+            } else {
                 // Newer Android lists only the app's own tasks, which may be none.
-                ComponentName componentInfo = activityManager.getRunningTasks(1).get(0).topActivity;
-                String currentActivity = componentInfo.getClassName();
+                List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+                ComponentName componentInfo = tasks.isEmpty() ? null : tasks.get(0).topActivity;
+                String currentActivity = componentInfo != null ? componentInfo.getClassName() : "";
                 Log.d("topActivity", "CURRENT Activity ::" + currentActivity);
 
                 if (currentActivity.equals("com.android.settings.ManageApplications")) {
@@ -114,8 +115,9 @@ public final class ForegroundAppMonitor extends Thread {
                 System.out.println("package name=" + appProcess.processName);
             }
         }
-        if (!activityManager.getRunningTasks(1).isEmpty()) {
-            activityManager.getRunningTasks(1).get(0).topActivity.getShortClassName().toString();
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (!tasks.isEmpty()) {
+            tasks.get(0).topActivity.getShortClassName().toString();
         }
 
 
