@@ -3,7 +3,7 @@ package us.syvitro.menu;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
-import com.afollestad.a.a_2;
+import com.afollestad.materialcab.MaterialCab;
 import com.tools.applock.R;
 
 import us.syvitro.AppResources.DimenResources;
@@ -14,11 +14,11 @@ import us.syvitro.util.AppPreferences;
 import us.syvitro.util.ThemeColors;
 
 /**
- * MenuDialogBuilder backed by a_2; every setter except setListener is a no-op until init has run.
+ * MenuDialogBuilder backed by MaterialCab; every setter except setListener is a no-op until init has run.
  */
 public final class MaterialMenuDialog implements MenuDialogBuilder {
 
-    private a_2 dialog;
+    private MaterialCab dialog;
     private MenuListener listener;
 
     @Override
@@ -26,25 +26,25 @@ public final class MaterialMenuDialog implements MenuDialogBuilder {
         // The popup theme follows ThemeColors.isAutoSync at init time; a later change needs a new
         // init.
         int theme = ThemeColors.getInstance().isAutoSync ? StyleResources.popup_theme_synced : StyleResources.popup_theme_default;
-        dialog = new a_2(activity, IdResources.cab_stub)
-                .b(theme)
-                .c(DimenResources.cab_content_inset)
-                .d(AppPreferences.getInstance(activity).getThemeColor())
-                .e(DrawableResources.cab_close_drawable);
+        dialog = new MaterialCab(activity, IdResources.cab_stub)
+                .setPopupMenuTheme(theme)
+                .setContentInsetStartRes(DimenResources.cab_content_inset)
+                .setBackgroundColor(AppPreferences.getInstance(activity).getThemeColor())
+                .setCloseDrawableRes(DrawableResources.cab_close_drawable);
         return this;
     }
 
     @Override
     public final void show() {
         if (dialog != null) {
-            dialog.a();
+            dialog.finish();
         }
     }
 
     @Override
     public final MenuDialogBuilder setContentResource(int resource) {
         if (dialog != null) {
-            dialog.d(resource);
+            dialog.setBackgroundColor(resource);
         }
         return this;
     }
@@ -54,14 +54,14 @@ public final class MaterialMenuDialog implements MenuDialogBuilder {
         this.listener = listener;
         // Unlike the other setters this dereferences dialog without a null check, so init must
         // come first.
-        dialog.a(new MenuCallback());
+        dialog.start(new MenuCallback());
         return this;
     }
 
     @Override
     public final MenuDialogBuilder setTitle(final String title) {
         if (dialog != null) {
-            dialog.a(title);
+            dialog.setTitle(title);
         }
         return this;
     }
@@ -69,28 +69,28 @@ public final class MaterialMenuDialog implements MenuDialogBuilder {
     @Override
     public final MenuDialogBuilder setMenu() {
         if (dialog != null) {
-            dialog.a(R.menu.profile_menu_options);
+            dialog.setMenu(R.menu.profile_menu_options);
         }
         return this;
     }
 
     /**
-     * Adapts a_2.a_3 to MenuListener; each method reports false when no listener is set.
+     * Adapts MaterialCab.Callback to MenuListener; each method reports false when no listener is set.
      */
-    private final class MenuCallback implements a_2.a_3 {
+    private final class MenuCallback implements MaterialCab.Callback {
 
         @Override
-        public final boolean a() {
+        public final boolean onCabCreated() {
             return listener != null;
         }
 
         @Override
-        public final boolean a(MenuItem item) {
+        public final boolean onCabItemClicked(MenuItem item) {
             return listener != null && listener.onItemSelected(item);
         }
 
         @Override
-        public final boolean b() {
+        public final boolean onCabFinished() {
             if (listener != null) {
                 // isAvailable's own result is not used; any set listener yields true.
                 listener.isAvailable();

@@ -1,8 +1,8 @@
-// Stands in for the contextual action bar of material-cab (com.afollestad.a, shrunk to a_2),
+// Stands in for MaterialCab, the contextual action bar of material-cab (com.afollestad.materialcab),
 // which the registry does not serve: a Toolbar put in place of the activity's stub view (or added
 // to it when it is a container), with a menu, a title and a close button; item clicks and the
 // finish go to its callback.
-package com.afollestad.a;
+package com.afollestad.materialcab;
 
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -12,15 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-public class a_2 {
+public class MaterialCab {
 
     /** What the bar reports: creation (false keeps it hidden), item clicks and the finish. */
-    public interface a_3 {
-        boolean a();
+    public interface Callback {
+        boolean onCabCreated();
 
-        boolean a(MenuItem item);
+        boolean onCabItemClicked(MenuItem item);
 
-        boolean b();
+        boolean onCabFinished();
     }
 
     private final AppCompatActivity activity;
@@ -32,28 +32,28 @@ public class a_2 {
     private int closeDrawable;
     private int menu;
     private CharSequence title;
-    private a_3 callback;
+    private Callback callback;
     private boolean active;
 
-    public a_2(AppCompatActivity activity, int attacherId) {
+    public MaterialCab(AppCompatActivity activity, int attacherId) {
         this.activity = activity;
         this.attacherId = attacherId;
     }
 
     /** Popup menu theme. */
-    public a_2 b(int styleRes) {
+    public MaterialCab setPopupMenuTheme(int styleRes) {
         popupTheme = styleRes;
         return this;
     }
 
     /** Start content inset, a dimension resource. */
-    public a_2 c(int dimenRes) {
+    public MaterialCab setContentInsetStartRes(int dimenRes) {
         contentInset = activity.getResources().getDimensionPixelSize(dimenRes);
         return this;
     }
 
     /** Background colour. */
-    public a_2 d(int color) {
+    public MaterialCab setBackgroundColor(int color) {
         backgroundColor = color;
         if (toolbar != null) {
             toolbar.setBackgroundColor(color);
@@ -62,13 +62,13 @@ public class a_2 {
     }
 
     /** Close button drawable. */
-    public a_2 e(int drawableRes) {
+    public MaterialCab setCloseDrawableRes(int drawableRes) {
         closeDrawable = drawableRes;
         return this;
     }
 
     /** Menu resource. */
-    public a_2 a(int menuRes) {
+    public MaterialCab setMenu(int menuRes) {
         menu = menuRes;
         if (toolbar != null) {
             inflateMenu();
@@ -76,7 +76,7 @@ public class a_2 {
         return this;
     }
 
-    public a_2 a(String title) {
+    public MaterialCab setTitle(String title) {
         this.title = title;
         if (toolbar != null) {
             toolbar.setTitle(title);
@@ -85,7 +85,7 @@ public class a_2 {
     }
 
     /** Shows the bar. */
-    public a_2 a(a_3 callback) {
+    public MaterialCab start(Callback callback) {
         this.callback = callback;
         if (toolbar == null) {
             attach();
@@ -93,20 +93,20 @@ public class a_2 {
         toolbar.setBackgroundColor(backgroundColor);
         toolbar.setTitle(title);
         inflateMenu();
-        active = callback.a();
+        active = callback.onCabCreated();
         toolbar.setVisibility(active ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** Hides the bar and reports the finish. */
-    public void a() {
+    public void finish() {
         if (toolbar != null) {
             toolbar.setVisibility(View.GONE);
         }
         if (active) {
             active = false;
             if (callback != null) {
-                callback.b();
+                callback.onCabFinished();
             }
         }
     }
@@ -133,13 +133,13 @@ public class a_2 {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                finish();
             }
         });
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                return callback != null && callback.a(item);
+                return callback != null && callback.onCabItemClicked(item);
             }
         });
         if (attacher == toolbar) {
