@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import us.syvitro.util.DialogUtils;
 import us.syvitro.util.FeedbackSender;
@@ -55,11 +56,11 @@ public final class AppRater {
      * extra is passed unchanged to the feedback sender along with the typed text.
      */
     public static void showFeedbackDialog(final Context context, final String extra) {
-        new com.b.a.a_2.a_3(context).a().b().a("How was your experience with us?").a(ThemeColors.getInstance().isAutoSync ? R.color.dialog_dark : R.color.dialog_light).b("Not Now").c("Never").b(ThemeColors.getInstance().getAccentColor()).c(ThemeColors.getInstance().getAccentColor()).d("Submit Feedback").e("Tell us where we can improve").f("Submit").g("Cancel").d(ThemeColors.getInstance().getAccentColor()).a(new com.b.a.a_2.a_3.a_4() {
+        new RatingDialog.Builder(context).everySession().fourStarThreshold().title("How was your experience with us?").backgroundColorRes(ThemeColors.getInstance().isAutoSync ? R.color.dialog_dark : R.color.dialog_light).positiveButtonText("Not Now").negativeButtonText("Never").positiveButtonTextColor(ThemeColors.getInstance().getAccentColor()).negativeButtonTextColor(ThemeColors.getInstance().getAccentColor()).formTitle("Submit Feedback").formHint("Tell us where we can improve").formSubmitText("Submit").formCancelText("Cancel").ratingBarColor(ThemeColors.getInstance().getAccentColor()).onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
             @Override
-            public final void a(final String s) {
+            public final void onFormSubmitted(final String s) {
                 FeedbackSender.sendFeedback(context, s, extra, context.getString(R.string.feedback_subject));
             }
-        }).c().a();
+        }).build().show();
     }
 }

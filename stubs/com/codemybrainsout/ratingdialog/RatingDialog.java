@@ -1,8 +1,9 @@
-// Stands in for the rating dialog (com.b.a, shrunk to a_2; a_3 is its builder, a_4 the form
-// listener), which the registry does not serve: stars with "Not Now" and "Never"; a high rating
-// opens the store page, a low one turns into a feedback form whose Submit hands the typed text to
-// the listener.
-package com.b.a;
+// Stands in for RatingDialog of smart-app-rate (com.codemybrainsout.ratingdialog, with its Builder
+// and the Builder's RatingDialogFormListener), which the registry does not serve: stars with
+// "Not Now" and "Never"; a high rating opens the store page, a low one turns into a feedback form
+// whose Submit hands the typed text to the listener. Most builder methods carry the library's
+// names, onRatingBarFormSumbit spelled as there.
+package com.codemybrainsout.ratingdialog;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -17,13 +18,13 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
-public final class a_2 {
+public final class RatingDialog {
     private static final String PREFS = "RatingDialog";
     private static final String KEY_NEVER = "show_never";
 
-    private final a_3 builder;
+    private final Builder builder;
 
-    private a_2(a_3 builder) {
+    private RatingDialog(Builder builder) {
         this.builder = builder;
     }
 
@@ -32,7 +33,7 @@ public final class a_2 {
     }
 
     /** Shows the dialog, unless "Never" was chosen before. */
-    public void a() {
+    public void show() {
         if (prefs().getBoolean(KEY_NEVER, false)) {
             return;
         }
@@ -98,7 +99,7 @@ public final class a_2 {
                     public void onClick(DialogInterface d, int which) {
                         String text = feedback.getText().toString().trim();
                         if (!text.isEmpty() && builder.listener != null) {
-                            builder.listener.a(text);
+                            builder.listener.onFormSubmitted(text);
                         }
                     }
                 })
@@ -109,11 +110,11 @@ public final class a_2 {
         form.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(builder.negativeColor);
     }
 
-    public static final class a_3 {
+    public static final class Builder {
 
         /** Receives the text of the feedback form. */
-        public interface a_4 {
-            void a(String feedback);
+        public interface RatingDialogFormListener {
+            void onFormSubmitted(String feedback);
         }
 
         private final Context context;
@@ -129,90 +130,90 @@ public final class a_2 {
         private String formHint;
         private String formSubmitText;
         private String formCancelText;
-        private a_4 listener;
+        private RatingDialogFormListener listener;
 
-        public a_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Shows the dialog at every call (a session count of one). */
-        public a_3 a() {
+        public Builder everySession() {
             return this;
         }
 
         /** Ratings of four stars and up go to the store, lower ones to the form. */
-        public a_3 b() {
+        public Builder fourStarThreshold() {
             threshold = 4f;
             return this;
         }
 
-        public a_3 a(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
         /** Background colour resource. */
-        public a_3 a(int colorRes) {
+        public Builder backgroundColorRes(int colorRes) {
             backgroundColorRes = colorRes;
             return this;
         }
 
-        public a_3 b(String text) {
+        public Builder positiveButtonText(String text) {
             positiveText = text;
             return this;
         }
 
-        public a_3 c(String text) {
+        public Builder negativeButtonText(String text) {
             negativeText = text;
             return this;
         }
 
         /** Text colour of the positive buttons. */
-        public a_3 b(int color) {
+        public Builder positiveButtonTextColor(int color) {
             positiveColor = color;
             return this;
         }
 
         /** Text colour of the negative buttons. */
-        public a_3 c(int color) {
+        public Builder negativeButtonTextColor(int color) {
             negativeColor = color;
             return this;
         }
 
         /** Colour of the stars. */
-        public a_3 d(int color) {
+        public Builder ratingBarColor(int color) {
             ratingColor = color;
             return this;
         }
 
-        public a_3 d(String text) {
+        public Builder formTitle(String text) {
             formTitle = text;
             return this;
         }
 
-        public a_3 e(String text) {
+        public Builder formHint(String text) {
             formHint = text;
             return this;
         }
 
-        public a_3 f(String text) {
+        public Builder formSubmitText(String text) {
             formSubmitText = text;
             return this;
         }
 
-        public a_3 g(String text) {
+        public Builder formCancelText(String text) {
             formCancelText = text;
             return this;
         }
 
-        public a_3 a(a_4 listener) {
+        public Builder onRatingBarFormSumbit(RatingDialogFormListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** Builds the dialog. */
-        public a_2 c() {
-            return new a_2(this);
+        public RatingDialog build() {
+            return new RatingDialog(this);
         }
     }
 }
