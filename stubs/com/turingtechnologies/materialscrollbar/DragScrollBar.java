@@ -17,7 +17,7 @@ public class DragScrollBar extends View {
     private final float handleWidth;
     private final float handleHeight;
     private RecyclerView recyclerView;
-    private a_2 indicator;
+    private AlphabetIndicator indicator;
     private int handleColor = Color.DKGRAY;
     private int handleOffColor = Color.GRAY;
     private boolean dragging;
@@ -34,7 +34,7 @@ public class DragScrollBar extends View {
     }
 
     /** Follows this list. */
-    public DragScrollBar a(RecyclerView recyclerView) {
+    public DragScrollBar setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -47,20 +47,20 @@ public class DragScrollBar extends View {
     }
 
     /** Colour of the handle while it is dragged. */
-    public DragScrollBar a(int color) {
+    public DragScrollBar setHandleColour(int color) {
         handleColor = color;
         invalidate();
         return this;
     }
 
     /** Colour of the handle at rest. */
-    public DragScrollBar b(int color) {
+    public DragScrollBar setHandleOffColour(int color) {
         handleOffColor = color;
         invalidate();
         return this;
     }
 
-    public DragScrollBar a(a_2 indicator) {
+    public DragScrollBar setIndicator(AlphabetIndicator indicator) {
         this.indicator = indicator;
         requestLayout();
         return this;
@@ -91,10 +91,10 @@ public class DragScrollBar extends View {
         float top = handleTop();
         paint.setColor(dragging ? handleColor : handleOffColor);
         canvas.drawRect(getWidth() - handleWidth, top, getWidth(), top + handleHeight, paint);
-        if (dragging && indicator != null && recyclerView.getAdapter() instanceof d && recyclerView.getChildCount() > 0) {
+        if (dragging && indicator != null && recyclerView.getAdapter() instanceof INameableAdapter && recyclerView.getChildCount() > 0) {
             int position = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
             if (position != RecyclerView.NO_POSITION) {
-                Character letter = ((d) recyclerView.getAdapter()).a(position);
+                Character letter = ((INameableAdapter) recyclerView.getAdapter()).getCharacterForElement(position);
                 indicator.draw(canvas, letter, getWidth() - 2 * handleWidth, top + handleHeight / 2, handleColor);
             }
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import com.turingtechnologies.materialscrollbar.d;
+import com.turingtechnologies.materialscrollbar.INameableAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import us.syvitro.holder.ClickableViewHolder;
  * Recycler adapter with text filtering; items is the list on screen, while originalItems keeps the
  * unfiltered list once filtering has started.
  */
-public abstract class FilterableRecyclerAdapter<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> implements Filterable, d {
+public abstract class FilterableRecyclerAdapter<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> implements Filterable, INameableAdapter {
     public List<T> items;
     public List<T> originalItems;
 
@@ -127,7 +127,7 @@ public abstract class FilterableRecyclerAdapter<VH extends RecyclerView.ViewHold
     }
 
     @Override
-    public Character a(int position) {
+    public Character getCharacterForElement(int position) {
         return 'U';
     }
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.turingtechnologies.materialscrollbar.AlphabetIndicator;
 import com.turingtechnologies.materialscrollbar.DragScrollBar;
 
 import us.syvitro.AppResources;
@@ -37,8 +38,8 @@ public abstract class BaseRecyclerFragment<T extends   FilterableRecyclerAdapter
      * Needs recyclerView and scrollBar to be found in onViewReady; a layout manager a subclass
      * already set is kept.
      */
-    @Override protected void onActivityReady(AppCompatActivity activity) {if (recyclerView.getLayoutManager() == null) setLayoutManager(createLayoutManager());updateScrollBarColors();scrollBar.a(recyclerView);scrollBar.a(new com.turingtechnologies.materialscrollbar.a_2(activity));}
-    protected final void updateScrollBarColors() {if (scrollBar != null) {scrollBar.a(ThemeColors.getInstance().getAccentColor());scrollBar.b(ThemeColors.getInstance().getAccentColor());}}
+    @Override protected void onActivityReady(AppCompatActivity activity) {if (recyclerView.getLayoutManager() == null) setLayoutManager(createLayoutManager());updateScrollBarColors();scrollBar.setRecyclerView(recyclerView);scrollBar.setIndicator(new AlphabetIndicator(activity));}
+    protected final void updateScrollBarColors() {if (scrollBar != null) {scrollBar.setHandleColour(ThemeColors.getInstance().getAccentColor());scrollBar.setHandleOffColour(ThemeColors.getInstance().getAccentColor());}}
     /**
      * The empty view and the list are always shown one at a time.
      */

@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.turingtechnologies.materialscrollbar.AlphabetIndicator;
 import com.turingtechnologies.materialscrollbar.DragScrollBar;
 
 import us.syvitro.AppResources;
@@ -22,13 +23,13 @@ public abstract class ScrollBarFragment extends Fragment {
     protected DragScrollBar scrollBar;
     protected void setupScrollBar() {
         scrollBar = (DragScrollBar) rootView.findViewById(AppResources.IdResources.drag_scroll_bar);
-        scrollBar.a(recyclerView);
+        scrollBar.setRecyclerView(recyclerView);
         // This null check comes after scrollBar was already used, so a missing scroll bar view
         // throws before reaching it.
         if (scrollBar != null) {
-            scrollBar.a(ThemeColors.getInstance().getAccentColor());
-            scrollBar.b(ThemeColors.getInstance().getAccentColor());
+            scrollBar.setHandleColour(ThemeColors.getInstance().getAccentColor());
+            scrollBar.setHandleOffColour(ThemeColors.getInstance().getAccentColor());
         }
-        scrollBar.a(new com.turingtechnologies.materialscrollbar.a_2(activity));
+        scrollBar.setIndicator(new AlphabetIndicator(activity));
     }
 }

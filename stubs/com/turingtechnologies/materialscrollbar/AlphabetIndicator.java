@@ -1,7 +1,6 @@
-// Stands in for the alphabet indicator of MaterialScrollBar
-// (com.turingtechnologies.materialscrollbar, shrunk to a_2), which the registry does not serve:
-// while the bar is dragged it shows, beside the handle, the letter the adapter gives the item at
-// the top of the list.
+// Stands in for AlphabetIndicator of MaterialScrollBar (com.turingtechnologies.materialscrollbar),
+// which the registry does not serve: while the bar is dragged it shows, beside the handle, the
+// letter the adapter gives the item at the top of the list.
 package com.turingtechnologies.materialscrollbar;
 
 import android.content.Context;
@@ -9,12 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public class a_2 {
+public class AlphabetIndicator {
     private final Paint background = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
 
-    public a_2(Context context) {
+    public AlphabetIndicator(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         radius = 24 * density;
         text.setColor(Color.WHITE);
