@@ -6,9 +6,9 @@ import android.support.v7.preference.PreferenceScreen;
  * Base for preference screens: subclasses supply the XML resource, an optional title and the
  * per-screen setup.
  */
-public abstract class BasePreferenceFragment extends com.takisoft.fix.support.v7.preference.b {
+public abstract class BasePreferenceFragment extends com.takisoft.fix.support.v7.preference.PreferenceFragmentCompat {
     @Override
-    public final void a() {
+    public final void onCreatePreferencesFix() {
         addPreferencesFromResource(getPreferencesResId());
         int titleResId = getTitleResId();
         // A title resource id of 0 means the activity title is left unchanged.
