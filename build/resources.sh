@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 rm -rf "$out/aar" "$out/generated-sources/r" "$out/test-aar-classes"
 mkdir -p "$out/aar" "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 res=()
-packages=(us.syvitro com.common.admobadlib)
+packages=(us.syvitro com.common.admobadlib haibison.android.lockpattern)
 for aar in "$out"/aars/*.aar; do
     dir="$out/aar/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$dir"

@@ -17,6 +17,7 @@ import android.view.MenuInflater;
 import com.tools.applock.R;
 
 import haibison.android.lockpattern.LockPatternActivity;
+import haibison.android.lockpattern.LockPatternPrefs;
 
 import us.syvitro.fragments.BasePreferenceFragment;
 import us.syvitro.util.ToastHelper;
@@ -118,8 +119,8 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         // Pattern and PIN Settings
         // --------------------------------------------------------------------
         Context context = activity;
-        haibison.android.lockpattern.a.a_2.a(context).edit()
-                .putBoolean(context.getString(haibison.android.lockpattern.a_2.h.s), true).commit();
+        LockPatternPrefs.getPreferences(context).edit()
+                .putBoolean(context.getString(haibison.android.lockpattern.R.string.alp_auto_save_pattern), true).commit();
 
         lockTypePref = findPreference("LockType");
         // Shows the current unlock mode at once. Later changes arrive through the
