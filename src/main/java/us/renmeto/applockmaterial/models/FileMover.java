@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
+
 import java.io.File;
 
 import us.syvitro.util.AppPreferences2;
@@ -61,7 +63,7 @@ public final class FileMover {
                     database.setTransactionSuccessful();
                     database.endTransaction();
                 } catch (Exception e) {
-                    com.crashlytics.android.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             } else {
                 LockDatabaseHelper lockDatabaseHelper=LockDatabaseHelper.getInstance(context);
@@ -70,7 +72,7 @@ public final class FileMover {
                     SQLiteDatabase database = lockDatabaseHelper.getReadableDatabase();
                     database.delete(" lock", "new_path = ?", new String[]{String.valueOf(oldPath)});
                 } catch (Exception e) {
-                    com.crashlytics.android.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
         }
