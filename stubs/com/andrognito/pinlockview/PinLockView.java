@@ -120,7 +120,7 @@ public class PinLockView extends GridLayout {
     }
 
     /** Puts the digits on the keys in a random order. */
-    public void c() {
+    public void enableLayoutShuffling() {
         List<String> digits = new ArrayList<>();
         for (Button key : digitKeys) {
             digits.add(key.getText().toString());
@@ -132,7 +132,7 @@ public class PinLockView extends GridLayout {
     }
 
     /** Sets the colour of the keys, and of the dots. */
-    public void a(int color) {
+    public void setKeyColor(int color) {
         for (Button key : digitKeys) {
             key.setTextColor(color);
         }
@@ -143,7 +143,7 @@ public class PinLockView extends GridLayout {
     }
 
     /** Clears the PIN and the dots. */
-    public void e() {
+    public void resetPinLockView() {
         pin = "";
         showLength();
     }

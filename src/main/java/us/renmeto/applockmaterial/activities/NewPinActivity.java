@@ -40,7 +40,7 @@ public class NewPinActivity extends BaseLockActivity {
                     finishUnlock();
                 } else {
                     messageText.setText(R.string.wrong_pin);
-                    pinLockView.e();
+                    pinLockView.resetPinLockView();
                 }
             }
 

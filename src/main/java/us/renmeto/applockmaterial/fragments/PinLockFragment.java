@@ -58,7 +58,7 @@ public final class PinLockFragment extends StorageInfoFragment {
                     password = pin;
 
                     messageText.setText(R.string.reenter_new_password);
-                    pinLockView.e();
+                    pinLockView.resetPinLockView();
 
                     // Switching state here makes the next onComplete take the confirmation branch
                     // instead of overwriting password again.
@@ -94,7 +94,7 @@ public final class PinLockFragment extends StorageInfoFragment {
                     password = pin;
 
                     messageText.setText(R.string.reenter_new_password);
-                    pinLockView.e();
+                    pinLockView.resetPinLockView();
 
                     action = "action_change_save";
                     ((LockCreatorActivity) activity2)
@@ -167,9 +167,9 @@ public final class PinLockFragment extends StorageInfoFragment {
 
         pinLockView.attachIndicatorDots(s);
         pinLockView.setPinLockListener(pinListener);
-        pinLockView.c();
+        pinLockView.enableLayoutShuffling();
 
-        pinLockView.a(ContextCompat.getColor(pinLockView.getContext(), R.color.white));
+        pinLockView.setKeyColor(ContextCompat.getColor(pinLockView.getContext(), R.color.white));
     }
 
     @Override
