@@ -1,9 +1,13 @@
 package us.syvitro;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 
@@ -45,7 +49,7 @@ public final class AppRater {
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             // Rate Now sets the flag and opens the store, Later pushes the count back four, and
             // Don't show again only sets the flag.
-            builder.content("If you enjoy using " + appName + ", please take a moment to rate the app. Thank you for your support!").title("Rate " + appName).iconRes(activity.getApplicationInfo().icon).positiveText("Rate Now").onPositive(new AppRater$3(sharedPreferences, activity)).onNeutral(new AppRater$2(sharedPreferences)).neutralText("Later").onNegative(new AppRater$1(sharedPreferences)).negativeText("Don't show again");
+            builder.content("If you enjoy using " + appName + ", please take a moment to rate the app. Thank you for your support!").title("Rate " + appName).iconRes(activity.getApplicationInfo().icon).positiveText("Rate Now").onPositive(new RateNowCallback(sharedPreferences, activity)).onNeutral(new LaterCallback(sharedPreferences)).neutralText("Later").onNegative(new DontShowAgainCallback(sharedPreferences)).negativeText("Don't show again");
             DialogUtils.showDialogSafely(activity, builder.build());
             return true;
         }
@@ -62,5 +66,61 @@ public final class AppRater {
                 FeedbackSender.sendFeedback(context, s, extra, context.getString(R.string.feedback_subject));
             }
         }).build().show();
+    }
+
+    private static final class RateNowCallback implements MaterialDialog.SingleButtonCallback {
+        final Activity activity;
+        final SharedPreferences preferences;
+
+        RateNowCallback(final SharedPreferences preferences, final Activity activity) {
+            this.preferences = preferences;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction) {
+            final SharedPreferences.Editor edit = this.preferences.edit();
+            edit.putBoolean("dontshowagain", true);
+            edit.commit();
+            try {
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppRater.packageName)));
+            }
+            catch (final ActivityNotFoundException ex) {
+                // No app store is installed.
+            }
+        }
+    }
+
+    private static final class LaterCallback implements MaterialDialog.SingleButtonCallback {
+        final SharedPreferences preferences;
+
+        LaterCallback(final SharedPreferences preferences) {
+            this.preferences = preferences;
+        }
+
+        @Override
+        public final void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction) {
+            // Postpone the prompt by a few launches
+            final SharedPreferences.Editor edit = this.preferences.edit();
+            // From 10 launches this leaves 6, so the dialog returns on the fourth launch after this
+            // one, and the one-day rule still applies.
+            edit.putLong("launch_count", this.preferences.getLong("launch_count", 0L) - 4L);
+            edit.commit();
+        }
+    }
+
+    private static final class DontShowAgainCallback implements MaterialDialog.SingleButtonCallback {
+        final SharedPreferences preferences;
+
+        DontShowAgainCallback(final SharedPreferences preferences) {
+            this.preferences = preferences;
+        }
+
+        @Override
+        public final void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction) {
+            final SharedPreferences.Editor edit = this.preferences.edit();
+            edit.putBoolean("dontshowagain", true);
+            edit.commit();
+        }
     }
 }
