@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.lantemex.MemoryPolicy;
-import com.lantemex.Picasso;
-import com.lantemex.Target;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Banner ad that shows one native ad at a time and queues the next load about a minute after each
@@ -141,7 +141,7 @@ public class BannerAdView extends AdView {
                     Target target = new Target() {
 
                         @Override
-                        public void onBitmapLoaded(final Bitmap bitmap) {
+                        public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 
                             if (iconView == null)
                                 return;
@@ -187,6 +187,14 @@ public class BannerAdView extends AdView {
                                 e.printStackTrace();
                             }
 
+                        }
+
+                        @Override
+                        public void onBitmapFailed(Drawable errorDrawable) {
+                        }
+
+                        @Override
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
                     };
                     // keeps a strong reference so the target is not collected before loading

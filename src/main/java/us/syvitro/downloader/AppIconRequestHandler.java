@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.lantemex.Picasso;
-import com.lantemex.Request;
-import com.lantemex.RequestHandler;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public final class AppIconRequestHandler extends RequestHandler {
 	}
 
 	@Override
-	public final Result load (Request request) throws IOException {
+	public final Result load (Request request, int networkPolicy) throws IOException {
 		Drawable drawable;
 		try {
 			drawable = context.getPackageManager().getApplicationIcon(request.uri.getSchemeSpecificPart());

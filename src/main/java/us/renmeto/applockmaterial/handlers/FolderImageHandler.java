@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.lantemex.Picasso;
-import com.lantemex.Request;
-import com.lantemex.RequestHandler;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -32,7 +32,7 @@ public final class FolderImageHandler extends RequestHandler {
 	}
 
 	@Override
-	public final Result load (Request request) throws IOException {
+	public final Result load (Request request, int networkPolicy) throws IOException {
 		Bitmap bitmap = null;
 		// The URI is split on ";": index 1 is the folder path, 2 the size passed to the thumbnail
 		// loader, 3 the mode, defaulting to 3. Fewer parts throw an index error.

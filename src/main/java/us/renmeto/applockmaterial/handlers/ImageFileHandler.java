@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.lantemex.Picasso;
-import com.lantemex.Request;
-import com.lantemex.RequestHandler;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public final class ImageFileHandler extends RequestHandler {
 	}
 
 	@Override
-	public final Result load (Request request) throws IOException {
+	public final Result load (Request request, int networkPolicy) throws IOException {
 		Bitmap bitmap;
 		// Parts: index 1 is the file path and 2 the size; a missing index throws.
 		String[] parts = request.uri.toString().split(";");

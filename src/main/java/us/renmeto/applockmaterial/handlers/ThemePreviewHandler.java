@@ -10,9 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.util.Log;
 
-import com.lantemex.Picasso;
-import com.lantemex.Request;
-import com.lantemex.RequestHandler;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public final class ThemePreviewHandler extends RequestHandler {
 	}
 
 	@Override
-	public final Result load (Request request) throws IOException {
+	public final Result load (Request request, int networkPolicy) throws IOException {
 		Bitmap bitmap = null;
 		// Index 1 of the ";"-split URI is the theme package whose resources are read.
 		String[] parts = request.uri.toString().split(";");

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.lantemex.Picasso;
-import com.lantemex.Request;
-import com.lantemex.RequestHandler;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public final class VideoFileHandler extends RequestHandler {
 	}
 
 	@Override
-	public final Result load (Request request) throws IOException {
+	public final Result load (Request request, int networkPolicy) throws IOException {
 		Bitmap bitmap;
 		// Index 1 of the ";"-split URI is the video path; a frame near the start is used as the
 		// thumbnail.

@@ -3,7 +3,7 @@ package us.renmeto.applockmaterial.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.lantemex.Picasso;
+import com.squareup.picasso.Picasso;
 import com.tools.applock.R;
 
 import us.syvitro.downloader.AppIconRequestHandler;
@@ -58,14 +58,14 @@ public final class ImageLoader {
 	 */
 	public void load (String uri, ImageView view) {
 		picasso.load(uri)
-		.a(ThemeColors.getInstance().isAutoSync ? R.drawable.ic_photo_white_48dp : R.drawable.ic_photo_black_48dp)
+		.placeholder(ThemeColors.getInstance().isAutoSync ? R.drawable.ic_photo_white_48dp : R.drawable.ic_photo_black_48dp)
 		.tag(TAG)
 		.into(view);
 	}
 
 	public void loadWithPlaceholder (ImageView view, String uri, int placeholder) {
 		picasso.load(uri)
-		.a(placeholder)
+		.placeholder(placeholder)
 		.tag(TAG)
 		.into(view);
 	}
@@ -75,11 +75,11 @@ public final class ImageLoader {
 	 * queued loads.
 	 */
 	public void pause () {
-		picasso.a(TAG);
+		picasso.pauseTag(TAG);
 	}
 
 	public void resume () {
-		picasso.b(TAG);
+		picasso.resumeTag(TAG);
 	}
 
 	/**

@@ -1,4 +1,4 @@
-package com.lantemex;
+package com.squareup.picasso;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -30,9 +30,9 @@ final class ResourceRequestHandler extends RequestHandler {
     }
 
     @Override
-    public final Result load(Request request) throws IOException {
-        Resources res = ResourceUtils.getResources(context, request);
-        int id = ResourceUtils.getResourceId(res, request);
+    public final Result load(Request request, int networkPolicy) throws IOException {
+        Resources res = Utils.getResources(context, request);
+        int id = Utils.getResourceId(res, request);
         BitmapFactory.Options options = createBitmapOptions(request);
         // When a target size is set, decode twice: the first pass fills in only the bounds, then
         // the second decodes at the computed sample size.
