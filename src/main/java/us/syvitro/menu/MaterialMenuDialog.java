@@ -14,7 +14,7 @@ import us.syvitro.util.AppPreferences;
 import us.syvitro.util.ThemeColors;
 
 /**
- * MenuDialogBuilder backed by MaterialCab; every setter except setListener is a no-op until init has run.
+ * MenuDialogBuilder backed by MaterialCab; every setter except start is a no-op until init has run.
  */
 public final class MaterialMenuDialog implements MenuDialogBuilder {
 
@@ -35,22 +35,22 @@ public final class MaterialMenuDialog implements MenuDialogBuilder {
     }
 
     @Override
-    public final void show() {
+    public final void finish() {
         if (dialog != null) {
             dialog.finish();
         }
     }
 
     @Override
-    public final MenuDialogBuilder setContentResource(int resource) {
+    public final MenuDialogBuilder setBackgroundColor(int color) {
         if (dialog != null) {
-            dialog.setBackgroundColor(resource);
+            dialog.setBackgroundColor(color);
         }
         return this;
     }
 
     @Override
-    public final MenuDialogBuilder setListener(MenuListener listener) {
+    public final MenuDialogBuilder start(MenuListener listener) {
         this.listener = listener;
         // Unlike the other setters this dereferences dialog without a null check, so init must
         // come first.
@@ -92,8 +92,8 @@ public final class MaterialMenuDialog implements MenuDialogBuilder {
         @Override
         public final boolean onCabFinished() {
             if (listener != null) {
-                // isAvailable's own result is not used; any set listener yields true.
-                listener.isAvailable();
+                // onFinished's own result is not used; any set listener yields true.
+                listener.onFinished();
                 return true;
             }
             return false;

@@ -11,11 +11,11 @@ public interface MenuDialogBuilder {
 
     MenuDialogBuilder init(AppCompatActivity activity);
 
-    void show();
+    void finish();
 
-    MenuDialogBuilder setContentResource(int resource);
+    MenuDialogBuilder setBackgroundColor(int color);
 
-    MenuDialogBuilder setListener(MenuDialogBuilder.MenuListener listener);
+    MenuDialogBuilder start(MenuDialogBuilder.MenuListener listener);
 
     MenuDialogBuilder setTitle(String title);
 
@@ -26,7 +26,7 @@ public interface MenuDialogBuilder {
         /**
          * Result is not used by MaterialMenuDialog; only the call itself matters there.
          */
-        boolean isAvailable();
+        boolean onFinished();
 
         boolean onItemSelected(MenuItem item);
 

@@ -42,7 +42,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
         MenuDialogBuilder.MenuListener, ClickableViewHolder.ItemClickListener {
 
     /**
-     * A non-null value means selection mode is active: taps toggle selection, and isAvailable
+     * A non-null value means selection mode is active: taps toggle selection, and onFinished
      * clears it back to null.
      */
     protected MenuDialogBuilder actionMode;
@@ -90,7 +90,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
         }
 
         if (actionMode != null) {
-            actionMode.show();
+            actionMode.finish();
         }
         return true;
     }
@@ -98,7 +98,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
     /**
      * Clears every selection flag and leaves selection mode; it always reports true.
      */
-    @Override public final boolean isAvailable() {
+    @Override public final boolean onFinished() {
         final ProfileAdapter adapter = (ProfileAdapter) ProfileListFragment.this.adapter;
         if (adapter.getItemCount() != 0) {
             for (Profile profile : adapter.items) {
@@ -114,15 +114,15 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
     private void updateSelectionCount() {
         boolean visible = ((ProfileAdapter) adapter).getLockedCount() > 0;
 
-        // Creates the menu dialog only on the first selection. When the count drops to zero, show
+        // Creates the menu dialog only on the first selection. When the count drops to zero, finish
         // is called on the existing dialog instead.
         if (visible && actionMode == null) {
             actionMode = new MaterialMenuDialog().init(activity)
                     .setMenu()
-                    .setContentResource(ThemeColors.getInstance().getPrimaryColor())
-                    .setListener(this);
+                    .setBackgroundColor(ThemeColors.getInstance().getPrimaryColor())
+                    .start(this);
         } else if (!visible && actionMode != null) {
-            actionMode.show();
+            actionMode.finish();
         }
 
         if (actionMode != null) {
@@ -212,7 +212,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
                         int count = ((ProfileAdapter) adapter).getLockedCount();
                         boolean visibility = count > 0;
                         if (!visibility) {
-                            actionMode.show();
+                            actionMode.finish();
                         }
                         if (actionMode != null) {
                             actionMode.setTitle(activity.getResources().getString(R.string.no_of_selected, count));
