@@ -1,5 +1,6 @@
 package us.renmeto.applockmaterial.adapters;
 
+import android.graphics.PorterDuff;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -260,7 +261,7 @@ public final class LockAdapter extends FilterableRecyclerAdapter<RecyclerView.Vi
             title.setText(entry.label);
             subtitle.setText(entry.packageName);
             // The icon the spin ends on, without the spin.
-            new LockAdapter$Holder$4(this, entry, lockButton).onAnimationEnd(null);
+            new LockIconUpdater(this, entry, lockButton).onAnimationEnd(null);
             loader.load("app:" + entry.title, icon);
         }
 
@@ -274,12 +275,82 @@ public final class LockAdapter extends FilterableRecyclerAdapter<RecyclerView.Vi
                 return;
             }
             // The listener toggles the stored state and the entry, so the entry is read after it.
-            new LockAdapter$Holder$3(this).onClick(view);
+            new ItemClickForwarder(this).onClick(view);
             AppEntry entry = getEntry(getAdapterPosition());
             Animation rotate = AnimationUtils.loadAnimation(view.getContext(), entry.locked ? R.anim.rotate : R.anim.rotate_reverse);
             rotate.setRepeatCount(0);
-            rotate.setAnimationListener(new LockAdapter$Holder$4(this, entry, lockButton));
+            rotate.setAnimationListener(new LockIconUpdater(this, entry, lockButton));
             lockButton.startAnimation(rotate);
+        }
+    }
+
+    /**
+     * Click listener that forwards the holder's current adapter position.
+     */
+    static final class ItemClickForwarder implements View.OnClickListener {
+
+        /**
+         * Holds the view holder so the click can read its current adapter position.
+         */
+        ItemClickForwarder(LockAdapter.Holder holder) {
+            this.holder = holder;
+        }
+
+        final LockAdapter.Holder holder;
+
+        @Override
+        public final void onClick(View view) {
+            if (holder.listener != null) {
+                // Uses the position at click time; it can be NO_POSITION while the holder is being
+                // removed.
+                holder.listener.onItemClick(holder.getAdapterPosition());
+            }
+        }
+
+    }
+
+    /**
+     * Updates the lock icon once the rotate animation has finished.
+     */
+    static final class LockIconUpdater implements Animation.AnimationListener {
+
+        LockIconUpdater(LockAdapter.Holder holder, AppEntry app, ImageButton button) {
+            this.holder = holder;
+            this.button = button;
+            this.app = app;
+        }
+
+        final ImageButton button;
+        final AppEntry app;
+        final LockAdapter.Holder holder;
+
+        @Override
+        public final void onAnimationStart(Animation arg0) {
+
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation arg0) {
+
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation arg0) {
+            // Reads app.locked when the animation ends, so the icon shows the final state even if it
+            // changed during the spin.
+            if (app.locked) {
+                button.setImageResource(R.drawable.ic_lock_white_24dp);
+                button.setColorFilter(ThemeColors.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY);
+            } else {
+                // The white open-lock icon is used with the dark theme and the black one with the
+                // light theme; the accent tint is cleared.
+                if (ThemeColors.getInstance().isAutoSync) {
+                    button.setImageResource(R.drawable.ic_lock_open_white_24dp);
+                } else {
+                    button.setImageResource(R.drawable.ic_lock_open_black_24dp);
+                }
+                button.clearColorFilter();
+            }
         }
     }
 }
