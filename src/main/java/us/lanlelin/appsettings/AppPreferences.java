@@ -34,7 +34,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences
 
 
     @Override
-    public final void putString2(String key, String value) {
+    public final void commitString(String key, String value) {
         if (preferences == null)
             return;
         SharedPreferences.Editor ed = preferences.edit();
@@ -66,7 +66,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences
     }
 
     @Override
-    public final void putBoolean2(String key, Boolean value) {
+    public final void commitBoolean(String key, Boolean value) {
         if (preferences == null)
             return;
         SharedPreferences.Editor ed = preferences.edit();
@@ -85,7 +85,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences
     }
 
     @Override
-    public final void putInt2(String key, int value) {
+    public final void commitInt(String key, int value) {
         if (preferences == null)
             return;
         SharedPreferences.Editor ed = preferences.edit();

@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.internal.ThemeSingleton;
 import com.common.admobadlib.BannerAdView;
 import com.tools.applock.R;
 
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.AppResources;
 import us.syvitro.activities.BaseSettingsActivity;
 import us.syvitro.fragments.BasePreferenceFragment;
@@ -54,7 +54,7 @@ public class SettingsActivity extends BaseSettingsActivity {
         applyStatusBarTint(ThemeColors.getInstance().getPrimaryColor());
         // Ads load only when the "proversion" flag is false; adView stays null otherwise, which
         // the lifecycle methods below check for.
-        if (!AppPreferences2.getInstance2(this).getBoolean("proversion", false)) {
+        if (!DefaultAppPreferences.getInstance(this).getBoolean("proversion", false)) {
             // Load ad
             adView = (BannerAdView) findViewById(R.id.ad);
             adView.loadAdRandomly(this, "ca-app-pub-0000000000000000/0000000000", "ca-app-pub-0000000000000000/1111111111", ThemeColors.getInstance().isAutoSync, ThemeColors.getInstance().getAccentColor());
@@ -216,7 +216,7 @@ public class SettingsActivity extends BaseSettingsActivity {
 
     @Override
     protected final int loadThemeMode() {
-        themeMode = AppPreferences2.getInstance2(this).getThemeMode("0");
+        themeMode = DefaultAppPreferences.getInstance(this).getThemeMode("0");
 
         // Keeps the dialog library's theme flag in step with the app theme before any dialog is
         // built.
@@ -226,8 +226,8 @@ public class SettingsActivity extends BaseSettingsActivity {
 
     @Override
     protected final void onThemeColorChanged(int color, int position) {
-        AppPreferences.getInstance(this).putInt2("theme_color_position", position);
-        AppPreferences.getInstance(this).putInt2("theme_color_new", color);
+        AppPreferences.getInstance(this).commitInt("theme_color_position", position);
+        AppPreferences.getInstance(this).commitInt("theme_color_new", color);
         ThemeColors.getInstance().setPrimaryColor(color);
         setActionBarColor(color);
         applyStatusBarTint(color);
@@ -241,8 +241,8 @@ public class SettingsActivity extends BaseSettingsActivity {
 
     @Override
     protected final void onAccentColorChanged(int color, int position) {
-        AppPreferences.getInstance(this).putInt2("accent_color_position", position);
-        AppPreferences.getInstance(this).putInt2("accent_color", color);
+        AppPreferences.getInstance(this).commitInt("accent_color_position", position);
+        AppPreferences.getInstance(this).commitInt("accent_color", color);
         ThemeColors.getInstance().setAccentColor(color);
 
         // The three dialog colour slots get the same derived value; widgetColor keeps the raw accent color.

@@ -21,7 +21,7 @@ import us.syvitro.AppResources.IdResources;
 import us.syvitro.AppResources.StringResources;
 import us.syvitro.AppResources.StyleResources;
 import us.syvitro.logger.Logger;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.FileUtils;
 import us.syvitro.util.StoragePermissions;
 import us.syvitro.util.ThemeColors;
@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected int loadThemeMode() {
         // Sets the theme mode and updates the shared flag in the dialog library; 1 means light,
         // any other value means dark.
-        this.themeMode = AppPreferences2.getInstance2(this).getBaseTheme("0");
+        this.themeMode = DefaultAppPreferences.getInstance(this).getBaseTheme("0");
         ThemeSingleton.get().darkTheme = isLightTheme();
         return themeMode;
     }
@@ -82,13 +82,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean checkPermissions() {
-        boolean requestPermissions = new StoragePermissions().requestStoragePermissionAndFinish(this, AppPreferences2.getInstance2(this).isPermissionDenied(), permissionCallback);
+        boolean requestPermissions = new StoragePermissions().requestStoragePermissionAndFinish(this, DefaultAppPreferences.getInstance(this).isPermissionDenied(), permissionCallback);
         return requestPermissions;
     }
 
     public final void applyNavigationBarColor(int color) {
         if (FileUtils.isLollipop()) {
-            if (AppPreferences2.getInstance2(this).getBoolean("tinted_navigation_bar", true)) {
+            if (DefaultAppPreferences.getInstance(this).getBoolean("tinted_navigation_bar", true)) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setNavigationBarColor(color);
             } else {
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showPermissionRationale();
                 }
                 // This flag is written whether the permission was granted or refused.
-                AppPreferences2.getInstance2(BaseActivity.this).putBoolean("permission_denied", true);
+                DefaultAppPreferences.getInstance(BaseActivity.this).putBoolean("permission_denied", true);
             }
         }
     }
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected final void setupTaskDescription() {
-        int primaryColor = AppPreferences2.getInstance2(this).getPrimaryColor();
+        int primaryColor = DefaultAppPreferences.getInstance(this).getPrimaryColor();
 
         if (FileUtils.isLollipop()) {
             // The cast fails if the app icon is not a bitmap drawable; the exception is caught, so
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        int accentColor = AppPreferences2.getInstance2(this).getAccentColor();
+        int accentColor = DefaultAppPreferences.getInstance(this).getAccentColor();
         // The accent color is copied into the dialog library's shared settings, so dialogs match
         // the theme.
         ThemeSingleton.get().positiveColor = com.afollestad.materialdialogs.util.DialogUtils.getActionTextStateList(this, accentColor);
@@ -230,8 +230,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (tintManager == null) {
                 tintManager = new SystemBarTintManager(this);
             }
-            AppPreferences2.getInstance2(this);
-            AppPreferences2.initialize();
+            DefaultAppPreferences.getInstance(this);
+            DefaultAppPreferences.initialize();
             tintManager.setStatusBarTintColor(color);
             tintManager.setStatusBarTintEnabled(true);
             applyNavigationBarColor(color);

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import us.syvitro.colorpicker.ColorPickerDialog;
 import us.syvitro.colorpicker.ProColorPickerDialog;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 
 /**
  * Settings base that opens color pickers and sends the result to the theme or accent color
@@ -24,9 +24,9 @@ public abstract class BaseSettingsActivity extends BaseActivity {
         // A colorType of 0 means the theme color and any other value means the accent color; the
         // defaults are palette positions 2 and 5.
         if (colorType == 0) {
-            lastColor = AppPreferences2.getInstance2(this).getInt("theme_color_position", 2);
+            lastColor = DefaultAppPreferences.getInstance(this).getInt("theme_color_position", 2);
         } else {
-            lastColor = AppPreferences2.getInstance2(this).getInt("accent_color_position", 5);
+            lastColor = DefaultAppPreferences.getInstance(this).getInt("accent_color_position", 5);
         }
 
         // No dialog is shown while the activity is finishing, since showing one then can fail.
@@ -89,9 +89,9 @@ public abstract class BaseSettingsActivity extends BaseActivity {
     public final void pickColorForMode(final int colorType, final ColorPickerDialog.ColorSelectedListener listener) {
         int lastColor;
         if (colorType == 0) {
-            lastColor = AppPreferences2.getInstance2(this).getInt("theme_color_position", 2);
+            lastColor = DefaultAppPreferences.getInstance(this).getInt("theme_color_position", 2);
         } else {
-            lastColor = AppPreferences2.getInstance2(this).getInt("accent_color_position", 5);
+            lastColor = DefaultAppPreferences.getInstance(this).getInt("accent_color_position", 5);
         }
 
         if (this.isFinishing()) {

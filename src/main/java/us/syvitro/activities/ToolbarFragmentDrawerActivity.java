@@ -14,7 +14,7 @@ import us.syvitro.AppResources.IdResources;
 import us.syvitro.AppResources.LayoutResources;
 import us.syvitro.fragments.BaseTabFragment;
 import us.syvitro.fragments.NavigationDrawerFragment;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.FileUtils;
 import us.syvitro.util.ThemeColors;
 
@@ -58,7 +58,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
         getSupportFragmentManager().beginTransaction().replace(IdResources.drawer_frame, mainFragment).commit();
 
         // Settings change listener
-        AppPreferences2.getInstance2(this).getPrefs().registerOnSharedPreferenceChangeListener(this);
+        DefaultAppPreferences.getInstance(this).getPrefs().registerOnSharedPreferenceChangeListener(this);
 
         // receives theme and accent color changes
         colorReceiver = new ColorChangeReceiver();
@@ -92,7 +92,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
     @Override
     protected void onDestroy() {
         unregisterReceiver(colorReceiver);
-        AppPreferences2.getInstance2(this).getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+        DefaultAppPreferences.getInstance(this).getPrefs().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
@@ -167,7 +167,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
                 }
                 break;
             case "tinted_navigation_bar":
-                applyNavigationBarColor(AppPreferences2.getInstance2(this).getPrimaryColor());
+                applyNavigationBarColor(DefaultAppPreferences.getInstance(this).getPrimaryColor());
                 break;
             case "tinted_status_bar":
                 if (FileUtils.isHoneycomb()) {

@@ -16,7 +16,7 @@ import us.syvitro.AppResources.IdResources;
 import us.syvitro.AppResources.LayoutResources;
 import us.syvitro.fragments.BaseTabFragment;
 import us.syvitro.util.FragmentUtils;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.ThemeColors;
 
 /**
@@ -48,7 +48,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity impl
         setStatusBarView(findViewById(IdResources.status_bar));
 
         // Registers this activity as a preference listener until onDestroy.
-        AppPreferences2.getInstance2(this)
+        DefaultAppPreferences.getInstance(this)
                 .getPrefs()
                 .registerOnSharedPreferenceChangeListener(this);
         colorReceiver = new ColorChangeReceiver();
@@ -70,7 +70,7 @@ public abstract class ToolbarViewPagerFragmentActivity extends BaseActivity impl
         // Unregistered before super.onDestroy so no color broadcast reaches an activity being torn
         // down.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
-        AppPreferences2.getInstance2(this).getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+        DefaultAppPreferences.getInstance(this).getPrefs().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

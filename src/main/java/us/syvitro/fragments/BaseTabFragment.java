@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import us.syvitro.AppResources;
 import us.syvitro.adapter.TabPagerAdapter;
 import us.syvitro.util.ThemeColors;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 
 /**
  * Tab host with a ViewPager whose pages come from TabPagerAdapter; remembers the last tab.
@@ -113,14 +113,14 @@ public abstract class BaseTabFragment extends Fragment
 	 * Maps the saved default page to its tab index through the adapter.
 	 */
 	protected int getDefaultTab() {
-		int defaultPage = AppPreferences2.getInstance2(activity).getDefaultPage();
+		int defaultPage = DefaultAppPreferences.getInstance(activity).getDefaultPage();
 		return pagerAdapter.findTabPosition(defaultPage);
 	}
 
 	@Override
 	public void onDestroy() {
 		// Saves the last tab before the fragment goes away; needs activity to be non-null.
-		AppPreferences2.getInstance2(activity).putInt("last_used_tab", currentTab);
+		DefaultAppPreferences.getInstance(activity).putInt("last_used_tab", currentTab);
 		super.onDestroy();
 	}
 

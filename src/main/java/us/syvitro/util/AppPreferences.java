@@ -9,7 +9,8 @@ import android.content.SharedPreferences;
  */
 public abstract class AppPreferences {
     /**
-     * Set by AppPreferences2 from its color resources; ThemeColors reads them when it is created.
+     * Set by DefaultAppPreferences from its color resources; ThemeColors reads them when it is
+     * created.
      */
     public static int defaultThemeColor;
     public static int defaultAccentColor;
@@ -25,7 +26,7 @@ public abstract class AppPreferences {
     }
 
     public static AppPreferences getInstance(Context context) {
-        return AppPreferences2.getInstance2(context);
+        return DefaultAppPreferences.getInstance(context);
     }
 
     /**
@@ -67,30 +68,30 @@ public abstract class AppPreferences {
         return prefs.getInt(key, defaultValue);
     }
 
-    public void putString2(String key, String value) {
+    public void commitString(String key, String value) {
         if (prefs == null)
             return;
         prefs.edit().putString(key, value).commit();
     }
 
-    public void putBoolean2(String key, Boolean value) {
+    public void commitBoolean(String key, Boolean value) {
         if (prefs == null)
             return;
         prefs.edit().putBoolean(key, value).commit();
     }
 
-    public void putInt2(String key, int value) {
+    public void commitInt(String key, int value) {
         if (prefs == null)
             return;
         prefs.edit().putInt(key, value).commit();
     }
 
     public final void putBoolean(String key, boolean value) {
-        putBoolean2(key, value);
+        commitBoolean(key, value);
     }
 
     public final void putInt(String key, int value) {
-        putInt2(key, value);
+        commitInt(key, value);
     }
 
     public final boolean isProVersion() {

@@ -363,7 +363,7 @@ public class FileUtils {
 				// path after the colon is not stored and the user is asked to pick the root.
 				if (split.length == 1) {
 					type = "";
-					AppPreferences2.getInstance2(activity).putString2("external_sd_uri",
+					DefaultAppPreferences.getInstance(activity).commitString("external_sd_uri",
 							treeUri.toString());
 				} else {
 					Toast.makeText(activity, AppResources.string.select_sd_card_root, Toast.LENGTH_LONG).show();

@@ -48,7 +48,7 @@ import us.renmeto.applockmaterial.helper.AppPreferences;
 import us.renmeto.applockmaterial.helper.ImageStorage;
 import us.renmeto.applockmaterial.helper.ProfileDatabase;
 import us.syvitro.fragments.BaseRecyclerFragment;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.SessionState;
 
 import static org.junit.Assert.assertEquals;
@@ -133,7 +133,7 @@ public class MainScreenTest {
         ActivityController<ToolbarFabActivity> profiles = Robolectric.buildActivity(ToolbarFabActivity.class, ToolbarFabActivity.createIntent(context, 3)).setup();
         main.pause().stop().destroy();
         profiles.pause().stop().destroy();
-        Map<?, ?> listeners = ReflectionHelpers.getField(AppPreferences2.getInstance2(context).getPrefs(), "mListeners");
+        Map<?, ?> listeners = ReflectionHelpers.getField(DefaultAppPreferences.getInstance(context).getPrefs(), "mListeners");
         assertFalse(listeners.containsKey(main.get()));
         assertFalse(listeners.containsKey(profiles.get()));
     }

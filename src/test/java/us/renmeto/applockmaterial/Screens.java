@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import us.renmeto.applockmaterial.database.LockDatabaseHelper;
 import us.renmeto.applockmaterial.helper.AppPreferences;
 import us.renmeto.applockmaterial.helper.ProfileDatabase;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.SessionState;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +36,7 @@ final class Screens {
      */
     static Context fresh() {
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppPreferences2.class, "instance2", null);
+        ReflectionHelpers.setStaticField(DefaultAppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(us.lanlelin.appsettings.AppPreferences.class, "instance3", null);
         ReflectionHelpers.setStaticField(ProfileDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(LockDatabaseHelper.class, "instance", null);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import us.renmeto.applockmaterial.SettingsActivity;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.widgets.BorderCircleView;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +45,7 @@ public class ColorPickerDialogTest {
         activity.getSupportFragmentManager().executePendingTransactions();
 
         TypedArray palette = activity.getResources().obtainTypedArray(R.array.color_palette);
-        assertEquals(palette.getColor(3, 0), AppPreferences2.getInstance2(activity).getAccentColor());
+        assertEquals(palette.getColor(3, 0), DefaultAppPreferences.getInstance(activity).getAccentColor());
         palette.recycle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("COLOR_SELECTOR"));
     }

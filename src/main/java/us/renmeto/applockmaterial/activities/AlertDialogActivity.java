@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 import com.crashlytics.android.Crashlytics;
 import com.tools.applock.R;
 
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.renmeto.applockmaterial.helper.AppPreferences;
 import us.renmeto.applockmaterial.helper.LockLauncher;
 
@@ -20,7 +20,7 @@ public class AlertDialogActivity extends Activity {
         final String stringExtra = getIntent().getStringExtra("pkgName");
         String appLabel = LockLauncher.getAppLabel(this, stringExtra);
         AlertDialog.Builder builder;
-        if (AppPreferences2.getInstance2(this).getBaseTheme("0") != 1) {
+        if (DefaultAppPreferences.getInstance(this).getBaseTheme("0") != 1) {
             builder = new AlertDialog.Builder(this, R.style.ActivityDialogTheme_Dark);
         } else {
             builder = new AlertDialog.Builder(this, R.style.ActivityDialogTheme);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.syvitro.holder.ClickableViewHolder;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.ThemeColors;
 import us.renmeto.applockmaterial.holders.VideoHolder;
 import us.renmeto.applockmaterial.image.ImageLoader;
@@ -27,8 +27,8 @@ public final class ImageAdapter extends BaseImageAdapter<VideoHolder> {
         } else {
             this.layoutRes = R.layout.grid_card_check_light;
         }
-        this.albumLayout = AppPreferences2.getInstance2(activity).isFeatureEnabled("album_layout");
-        this.compact = AppPreferences2.getInstance2(activity).shouldLoadAlbumArt();
+        this.albumLayout = DefaultAppPreferences.getInstance(activity).isFeatureEnabled("album_layout");
+        this.compact = DefaultAppPreferences.getInstance(activity).shouldLoadAlbumArt();
         this.imageLoader = ImageLoader.getInstance(activity);
         this.selectedIndex = -1;
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.syvitro.holder.ClickableViewHolder;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.ThemeColors;
 import us.renmeto.applockmaterial.holders.FolderHolder;
 import us.renmeto.applockmaterial.image.ImageLoader;
@@ -52,10 +52,10 @@ public final class ImageGridAdapter extends BaseImageAdapter<FolderHolder> {
 
 
 		// load layout preferences
-		albumLayout = AppPreferences2.getInstance2(context).isFeatureEnabled("album_layout");
+		albumLayout = DefaultAppPreferences.getInstance(context).isFeatureEnabled("album_layout");
 
 		// compact comes from the album-art setting, not from a layout flag.
-		compact = AppPreferences2.getInstance2(context).shouldLoadAlbumArt();
+		compact = DefaultAppPreferences.getInstance(context).shouldLoadAlbumArt();
 
 		imageLoader = ImageLoader.getInstance(context);
 	}

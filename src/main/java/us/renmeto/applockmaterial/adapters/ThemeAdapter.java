@@ -11,7 +11,7 @@ import java.util.List;
 
 import us.syvitro.adapters.HeaderFooterRecyclerAdapter;
 import us.syvitro.listener.PageSelectListener;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.renmeto.applockmaterial.holders.ThemeHolder;
 import us.renmeto.applockmaterial.image.ImageLoader;
 import us.renmeto.applockmaterial.models.KeyValue;
@@ -25,7 +25,7 @@ public final class ThemeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
         this.items = list;
         this.listener2 = pageSelectListener;
         this.themeHelper = ImageLoader.getInstance(appCompatActivity);
-        this.themeColorPosition = AppPreferences2.getInstance2(appCompatActivity).getInt("theme_color_position", 2);
+        this.themeColorPosition = DefaultAppPreferences.getInstance(appCompatActivity).getInt("theme_color_position", 2);
     }
 
     @Override

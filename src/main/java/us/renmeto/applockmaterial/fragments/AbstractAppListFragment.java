@@ -24,7 +24,7 @@ import us.syvitro.adapters.FilterableRecyclerAdapter;
 import us.syvitro.fragments.BaseLoaderFragment;
 import us.syvitro.util.FileUtils;
 import us.syvitro.util.ThemeColors;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 
 /**
  * Base list fragment with a check-all button, a tri-state toggle and the same storage bar as
@@ -69,9 +69,9 @@ public abstract class AbstractAppListFragment<T extends FilterableRecyclerAdapte
     @Override
     protected void onActivityReady(AppCompatActivity activity) {
         super.onActivityReady(activity);
-        // This tint reads AppPreferences2, while the storage bar uses ThemeColors.
+        // This tint reads DefaultAppPreferences, while the storage bar uses ThemeColors.
         ViewCompat.setBackgroundTintList(checkAllButton,
-                ColorStateList.valueOf(AppPreferences2.getInstance2(activity)
+                ColorStateList.valueOf(DefaultAppPreferences.getInstance(activity)
                         .getAccentColor()));
     }
 

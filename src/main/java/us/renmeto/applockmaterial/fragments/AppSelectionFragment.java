@@ -39,7 +39,7 @@ import java.util.Comparator;
 
 import us.syvitro.util.DialogUtils;
 import us.syvitro.util.ThemeColors;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.renmeto.applockmaterial.adapters.AppListAdapter;
 import us.renmeto.applockmaterial.helper.ProfileDatabase;
 import us.renmeto.applockmaterial.callbacks.Reloadable;
@@ -291,7 +291,7 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
 
         });
         checkAllButton = (Button) rootView.findViewById(R.id.bkp);
-        checkAllButton.setTextColor(AppPreferences2.getInstance2(activity)
+        checkAllButton.setTextColor(DefaultAppPreferences.getInstance(activity)
                 .getAccentColor());
         checkAllButton.setText(R.string.check_all);
         checkAllToggle = (ImageButton) rootView.findViewById(R.id.check1);

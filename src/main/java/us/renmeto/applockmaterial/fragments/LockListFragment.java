@@ -23,7 +23,7 @@ import us.syvitro.activities.BaseActivity;
 import us.syvitro.adapters.FilterableRecyclerAdapter;
 import us.syvitro.holder.ClickableViewHolder;
 import us.syvitro.holder.SimpleViewHolder;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.StoragePermissions;
 import us.syvitro.util.ThemeColors;
 import us.lanlelin.loader.AppsLoader;
@@ -89,7 +89,7 @@ public class LockListFragment extends AbstractAppListFragment implements
             if ("accent_color_changed".equalsIgnoreCase(action)) {
                 // Recolors the check-all button with the new accent color before the list is
                 // redrawn.
-                ViewCompat.setBackgroundTintList(checkAllButton, ColorStateList.valueOf(AppPreferences2.getInstance2(activity).getAccentColor()));
+                ViewCompat.setBackgroundTintList(checkAllButton, ColorStateList.valueOf(DefaultAppPreferences.getInstance(activity).getAccentColor()));
                 isAvailable();
                 updateScrollBarColors();
                 // The adapter may not exist yet if a broadcast arrives before it is created.
@@ -234,7 +234,7 @@ public class LockListFragment extends AbstractAppListFragment implements
             activity.startActivity(new Intent(activity, ToolbarFabActivity.class).putExtra("type", type));
         } else {
             // The previous-denial flag is passed in so the request can change how it asks again.
-            new StoragePermissions().requestStoragePermissionWithTitle(activity, "0", AppPreferences2.getInstance2(activity).isPermissionDenied(), new BaseActivity.PermissionCallback() {
+            new StoragePermissions().requestStoragePermissionWithTitle(activity, "0", DefaultAppPreferences.getInstance(activity).isPermissionDenied(), new BaseActivity.PermissionCallback() {
 
                 @Override
                 public void onPermissionGranted() {

@@ -3,7 +3,7 @@ package us.renmeto.applockmaterial.fragments;
 import com.common.admobadlib.BannerAdView;
 import com.tools.applock.R;
 
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.adapter.TabPagerAdapter;
 import us.syvitro.fragments.BaseTabFragment;
 import us.syvitro.util.ThemeColors;
@@ -29,7 +29,7 @@ public final class PagerFragment extends BaseTabFragment {
     protected void initViews() {
         super.initViews();
         // adView stays null for pro users, which is why every lifecycle hook below checks it.
-        if (!AppPreferences2.getInstance2(activity).getBoolean("proversion", false)) {
+        if (!DefaultAppPreferences.getInstance(activity).getBoolean("proversion", false)) {
             adView = (BannerAdView) rootView.findViewById(R.id.ad);
             adView.loadAdRandomly(
                     rootView.getContext(),

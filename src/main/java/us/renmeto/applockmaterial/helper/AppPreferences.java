@@ -52,14 +52,14 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
         if (entry.locked) {
             packages.add(entry.title);
         }
-        putString2("locked_packages", TextUtils.join(";", packages));
+        commitString("locked_packages", TextUtils.join(";", packages));
     }
 
     public final void addLockedApp(String packageName) {
         List<String> packages = readLockedList();
         if (!packages.contains(packageName)) {
             packages.add(packageName);
-            putString2("locked_packages", TextUtils.join(";", packages));
+            commitString("locked_packages", TextUtils.join(";", packages));
         }
     }
 
@@ -67,7 +67,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
      * Replaces the locked packages with a profile's list.
      */
     public final void setSelectedPackages(String packages) {
-        putString2("locked_packages", packages);
+        commitString("locked_packages", packages);
     }
 
     private List<String> readLockedList() {
@@ -85,7 +85,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
     }
 
     public final void setSelectedProfile(int profileId) {
-        putInt2("selected_profile", profileId);
+        commitInt("selected_profile", profileId);
     }
 
     /**
@@ -96,7 +96,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
     }
 
     public final void setUnlockMode(int unlockMode) {
-        putInt2("unlock_mode", unlockMode);
+        commitInt("unlock_mode", unlockMode);
     }
 
     public final int getLockType() {
@@ -108,7 +108,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
     }
 
     public final void setPassword(String password) {
-        putString2("password", password);
+        commitString("password", password);
     }
 
     public final String getPattern() {
@@ -116,11 +116,11 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
     }
 
     public final void setPattern(String pattern) {
-        putString2("pattern", pattern);
+        commitString("pattern", pattern);
     }
 
     public final void setRecoveryHint(String hint) {
-        putString2("recovery_hint", hint);
+        commitString("recovery_hint", hint);
     }
 
     public final String getSecurityQuestion() {
@@ -128,11 +128,11 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
     }
 
     public final void setSecurityQuestion(String question) {
-        putString2("security_question", question);
+        commitString("security_question", question);
     }
 
     public final void setSecurityAnswer(String answer) {
-        putString2("security_answer", answer);
+        commitString("security_answer", answer);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
     }
 
     public final void toggleLockState() {
-        putBoolean2("lock_enabled", !isLockEnabled());
+        commitBoolean("lock_enabled", !isLockEnabled());
     }
 
     /**
@@ -155,7 +155,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
      * notification turns it on again.
      */
     public final void resetAttempts() {
-        putBoolean2("lock_enabled", false);
+        commitBoolean("lock_enabled", false);
     }
 
     public final String getThemePackage() {
@@ -163,7 +163,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
     }
 
     public final void setThemePackage(String themePackage) {
-        putString2("theme_package", themePackage);
+        commitString("theme_package", themePackage);
     }
 
     public final boolean isLockChecker2Enabled() {

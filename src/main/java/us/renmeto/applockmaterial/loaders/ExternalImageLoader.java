@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.List;
 
 import us.syvitro.loader.AsyncDataLoader;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.FileUtils;
 import us.renmeto.applockmaterial.database.LockDatabaseHelper;
 import us.renmeto.applockmaterial.helper.ImageStorage;
@@ -30,7 +30,7 @@ public final class ExternalImageLoader extends AsyncDataLoader {
 		// Same check as when hiding files, but the folder tested is the recorded old location the
 		// file will return to. Returns -1 for an empty list and -2 when that folder cannot be
 		// written.
-		if (FileUtils.isLollipop () && AppPreferences2.getInstance2(getContext()).getString("external_sd_uri", null) == null) {
+		if (FileUtils.isLollipop () && DefaultAppPreferences.getInstance(getContext()).getString("external_sd_uri", null) == null) {
 			if (images == null || images.size() == 0) {
 				return new Dimensions (0, -1);
 			} else {

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.List;
 
 import us.syvitro.loader.AsyncDataLoader;
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.FileUtils;
 import us.renmeto.applockmaterial.helper.ImageStorage;
 import us.renmeto.applockmaterial.models.Dimensions;
@@ -29,7 +29,7 @@ public final class LocalImageLoader extends AsyncDataLoader {
 		// On Lollipop and later without a stored SD-card grant, writability is checked before any
 		// move. Result codes: -1 means the list was empty, -2 means the folder of the first file
 		// cannot be written.
-		if (FileUtils.isLollipop () && AppPreferences2.getInstance2(getContext()).getString("external_sd_uri", null) == null) {
+		if (FileUtils.isLollipop () && DefaultAppPreferences.getInstance(getContext()).getString("external_sd_uri", null) == null) {
 			if (images == null || images.size() == 0) {
 				return new Dimensions (0, -1);
 			} else {

@@ -10,7 +10,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
 
-import us.syvitro.util.AppPreferences2;
+import us.syvitro.util.DefaultAppPreferences;
 import us.syvitro.util.FileUtils;
 import us.renmeto.applockmaterial.database.LockDatabaseHelper;
 
@@ -24,7 +24,7 @@ public final class FileMover {
     public final boolean moveFile(Context context, File newFile, String pathToExamine, boolean lock) {
         boolean success;
 
-        String uriString = AppPreferences2.getInstance2(context).getString("external_sd_uri", (String) null);
+        String uriString = DefaultAppPreferences.getInstance(context).getString("external_sd_uri", (String) null);
 
 
         String oldPath = file.getAbsolutePath();

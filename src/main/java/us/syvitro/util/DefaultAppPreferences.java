@@ -15,7 +15,7 @@ import us.syvitro.AppResources;
  * compares references.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public final class AppPreferences2 extends AppPreferences {
+public final class DefaultAppPreferences extends AppPreferences {
 
     public static final Boolean SHOW_HIDDEN_FILES = false;
     public static final Boolean ENABLE_SHUFFLE = false;
@@ -42,13 +42,13 @@ public final class AppPreferences2 extends AppPreferences {
         PAGE_TITLE_RES_IDS.put(6, AppResources.string.page_title_seventh);
     }
 
-    private static AppPreferences2 instance2;
+    private static DefaultAppPreferences instance;
 
     /**
      * Uses the application context for preferences so the singleton does not hold the passed
      * activity.
      */
-    private AppPreferences2(Context context) {
+    private DefaultAppPreferences(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         defaultThemeColor = ContextCompat.getColor(context, AppResources.color.default_theme);
         defaultAccentColor = ContextCompat.getColor(context, AppResources.color.default_accent);
@@ -58,11 +58,11 @@ public final class AppPreferences2 extends AppPreferences {
      * Not synchronized; the first caller's context fixes the default colors for the life of the
      * process.
      */
-    public static AppPreferences2 getInstance2(Context context) {
-        if (instance2 == null) {
-            instance2 = new AppPreferences2(context);
+    public static DefaultAppPreferences getInstance(Context context) {
+        if (instance == null) {
+            instance = new DefaultAppPreferences(context);
         }
-        return instance2;
+        return instance;
     }
 
     /**
