@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
  */
 public final class AppPreferences extends us.syvitro.util.AppPreferences
 {
-    private static AppPreferences instance3;
+    private static AppPreferences instance;
     private SharedPreferences preferences;
 
     private AppPreferences(Context context) {
@@ -47,11 +47,11 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences
     /**
      * The context from the first call is kept, and later contexts are ignored.
      */
-    public static AppPreferences getInstance3(Context context) {
-        if (instance3 == null) {
-            instance3 = new AppPreferences(context);
+    public static AppPreferences getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppPreferences(context);
         }
-        return instance3;
+        return instance;
     }
 
 

@@ -37,7 +37,7 @@ final class Screens {
     static Context fresh() {
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(DefaultAppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(us.lanlelin.appsettings.AppPreferences.class, "instance3", null);
+        ReflectionHelpers.setStaticField(us.lanlelin.appsettings.AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(ProfileDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(LockDatabaseHelper.class, "instance", null);
         SessionState.setActive(null, false);
