@@ -166,7 +166,7 @@ public final class AppPreferences extends us.syvitro.util.AppPreferences {
         commitString("theme_package", themePackage);
     }
 
-    public final boolean isLockChecker2Enabled() {
+    public final boolean isAlternateLockCheckerEnabled() {
         return getBoolean("lock_checker2", false);
     }
 }

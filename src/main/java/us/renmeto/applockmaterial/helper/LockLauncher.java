@@ -107,7 +107,7 @@ public class LockLauncher extends FileUtils {
 
     public static Class<?> getLockCheckerClass(Context context) {
         final AppPreferences pref = AppPreferences.getInstance(context);
-        if (pref.isLockChecker2Enabled())
+        if (pref.isAlternateLockCheckerEnabled())
             return LockChecker2Activity.class;
         return LockCheckerActivity.class;
     }
