@@ -35,7 +35,7 @@ public class VerticalSeekBarTest {
 
     @Test
     public void touchReachesTheChangeListener() {
-        VerticalSeekBar1 bar = new VerticalSeekBar1(activity, null);
+        SimpleVerticalSeekBar bar = new SimpleVerticalSeekBar(activity, null);
         bar.setMax(100);
         final List<Integer> changes = new ArrayList<>();
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -12,13 +12,13 @@ import us.syvitro.util.FileUtils;
  * Always drawn turned by -90 degrees, with swapped measure and size. Touch is handled here, with
  * the maximum at the top.
  */
-public class VerticalSeekBar1 extends SeekBar
+public class SimpleVerticalSeekBar extends SeekBar
 {
 
     private int lastProgress;
     private android.widget.SeekBar.OnSeekBarChangeListener listener;
 
-    public VerticalSeekBar1(Context context, AttributeSet attributeset, int i)
+    public SimpleVerticalSeekBar(Context context, AttributeSet attributeset, int i)
     {
         super(context, attributeset, i);
         lastProgress = 0;
@@ -29,7 +29,7 @@ public class VerticalSeekBar1 extends SeekBar
 
     }
 
-    public VerticalSeekBar1(Context context, AttributeSet attributeset)
+    public SimpleVerticalSeekBar(Context context, AttributeSet attributeset)
     {
         super(context, attributeset);
         lastProgress = 0;
