@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle onCreateBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate, or views are inflated with the default
         // theme. Values other than 0 or 1 keep the manifest theme.
         switch (loadThemeMode()) {
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 break;
         }
 
-        super.onCreate(onCreateBundle);
+        super.onCreate(savedInstanceState);
 
         // Subclasses that implement PermissionCallback get the grant or deny result; for others,
         // only a log entry is written.
@@ -82,8 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean checkPermissions() {
-        boolean requestPermissions = new StoragePermissions().requestStoragePermissionAndFinish(this, DefaultAppPreferences.getInstance(this).isPermissionDenied(), permissionCallback);
-        return requestPermissions;
+        return new StoragePermissions().requestStoragePermissionAndFinish(this, DefaultAppPreferences.getInstance(this).isPermissionDenied(), permissionCallback);
     }
 
     public final void applyNavigationBarColor(int color) {

@@ -15,8 +15,8 @@ import us.syvitro.util.DefaultAppPreferences;
 public abstract class BaseSettingsActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle onCreateBundle) {
-        super.onCreate(onCreateBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void pickColor(final int colorType, final ColorPickerDialog.ColorSelectedListener listener) {

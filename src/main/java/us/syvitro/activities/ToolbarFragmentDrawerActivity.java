@@ -33,8 +33,8 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
     protected abstract Bundle createFragmentArguments();
 
     @Override
-    public void onCreate(Bundle onCreateBundle) {
-        super.onCreate(onCreateBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The layout must be set before the toolbar and status bar setup, which look up views by
         // ID.

@@ -85,15 +85,15 @@ public final class ProColorPickerDialog extends DialogFragment implements View.O
             FrameLayout square = (FrameLayout) colorsGrid.getChildAt(i);
             square.setTag(i);
             square.setOnClickListener(this);
-            ((View) square.getChildAt(0)).setVisibility(preselect == i ? View.VISIBLE : View.GONE);
+            square.getChildAt(0).setVisibility(preselect == i ? View.VISIBLE : View.GONE);
             int color = colors[i];
-            ShapeDrawable sd = new ShapeDrawable(new OvalShape());
-            sd.getPaint().setColor(color);
-            ShapeDrawable sd2 = new ShapeDrawable(new OvalShape());
-            sd2.getPaint().setColor(darkenColor(color));
+            ShapeDrawable circle = new ShapeDrawable(new OvalShape());
+            circle.getPaint().setColor(color);
+            ShapeDrawable pressedCircle = new ShapeDrawable(new OvalShape());
+            pressedCircle.getPaint().setColor(darkenColor(color));
             StateListDrawable frame = new StateListDrawable();
-            frame.addState(new int[]{-android.R.attr.state_pressed}, sd);
-            frame.addState(new int[]{android.R.attr.state_pressed}, sd2);
+            frame.addState(new int[]{-android.R.attr.state_pressed}, circle);
+            frame.addState(new int[]{android.R.attr.state_pressed}, pressedCircle);
             // Ripple needs API 21; older devices fall back to the plain pressed/unpressed state
             // list.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -131,8 +131,7 @@ public final class ProColorPickerDialog extends DialogFragment implements View.O
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.9f; // value component
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     /**

@@ -125,11 +125,11 @@ public abstract class BaseTabFragment extends Fragment
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -138,17 +138,17 @@ public abstract class BaseTabFragment extends Fragment
 	}
 
 	@Override
-	public void onTabReselected(TabLayout.Tab arg0) {
-		currentTab = arg0.getPosition();
+	public void onTabReselected(TabLayout.Tab tab) {
+		currentTab = tab.getPosition();
 	}
 
 	@Override
-	public void onTabSelected(TabLayout.Tab arg0) {
-		currentTab = arg0.getPosition();
+	public void onTabSelected(TabLayout.Tab tab) {
+		currentTab = tab.getPosition();
 	}
 
 	@Override
-	public void onTabUnselected(TabLayout.Tab arg0) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 	}
 
 	public final void setIndicatorColor(int color) {

@@ -28,22 +28,22 @@ public class LogView extends TextView implements LogPrinter {
         // Values match the android.util.Log priority constants; any other value leaves the type
         // part out.
         switch (logType) {
-            case 2:
+            case Log.VERBOSE:
                 typeString = "VERBOSE";
                 break;
-            case 3:
+            case Log.DEBUG:
                 typeString = "DEBUG";
                 break;
-            case 4:
+            case Log.INFO:
                 typeString = "INFO";
                 break;
-            case 5:
+            case Log.WARN:
                 typeString = "WARN";
                 break;
-            case 6:
+            case Log.ERROR:
                 typeString = "ERROR";
                 break;
-            case 7:
+            case Log.ASSERT:
                 typeString = "ASSERT";
                 break;
         }

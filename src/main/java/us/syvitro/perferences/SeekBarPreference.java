@@ -51,18 +51,18 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		LinearLayout layout = new LinearLayout(context);
 		layout.setId(android.R.id.widget_frame);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		float desity = context.getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		// Converts 15 dp and 10 dp to pixels with rounding, e.g. density 2.0 gives 30 and 20 px.
-		layout.setPadding((int) (15 * desity * 1f + 0.5f), (int) (10 * desity * 1f + 0.5f),
-				(int) (15 * desity * 1f + 0.5f), (int) (10 * desity * 1f + 0.5f));
+		layout.setPadding((int) (15 * density + 0.5f), (int) (10 * density + 0.5f),
+				(int) (15 * density + 0.5f), (int) (10 * density + 0.5f));
 
 		titleView = new TextView(context);
 		// Zero means no color was set, so the theme's default text color is kept.
-		int titleColorf = titleColor != 0 ? titleColor : titleView.getCurrentTextColor();
+		int titleTextColor = titleColor != 0 ? titleColor : titleView.getCurrentTextColor();
 		titleView.setId(android.R.id.title);
 		titleView.setSingleLine();
 		applyTextAppearance(titleView, titleStyle);
-		titleView.setTextColor(titleColorf);
+		titleView.setTextColor(titleTextColor);
 		layout.addView(titleView);
 
 		seekBar = new SeekBar(context);
@@ -72,11 +72,11 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		layout.addView(seekBar);
 
 		summaryView = new TextView(context);
-		int summaryColorf = summaryColor != 0 ? summaryColor : summaryView.getCurrentTextColor();
+		int summaryTextColor = summaryColor != 0 ? summaryColor : summaryView.getCurrentTextColor();
 		summaryView.setId(android.R.id.summary);
 		summaryView.setSingleLine();
 		applyTextAppearance(summaryView, summaryStyle);
-		summaryView.setTextColor(summaryColorf);
+		summaryView.setTextColor(summaryTextColor);
 		layout.addView(summaryView);
 
 		return layout;

@@ -478,16 +478,16 @@ public class FileUtils {
 		// The folder picker intent needs Lollipop, so older versions show nothing.
 		if (!isLollipop()) return;
 
-		final Fragment fragment2 = null;
+		final Fragment fragment = null;
 		final DialogUtils.ActionCallback actionCallback = new DialogUtils.ActionCallback() {
 			@Override
 			public void onAction() {
 				try {
 					Intent intent;
 						intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-					if (fragment2 != null) {
+					if (fragment != null) {
 							// Request code 100 is the one handleTreeUriResult checks for.
-							fragment2.startActivityForResult(intent, 100);
+							fragment.startActivityForResult(intent, 100);
 					} else {
 						activity.startActivityForResult(intent, 100);
 					}

@@ -51,8 +51,8 @@ public class ColorPreference extends Preference {
         updateSwatch();
     }
 
-    public final void setColor(int color1) {
-        color = color1;
+    public final void setColor(int color) {
+        this.color = color;
         // Any call to setColor resets the ring to black.
         borderColor = Color.BLACK;
         // The stored row may since have been recycled for another preference, so this row is
