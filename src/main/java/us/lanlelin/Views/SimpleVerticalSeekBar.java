@@ -18,9 +18,9 @@ public class SimpleVerticalSeekBar extends SeekBar
     private int lastProgress;
     private android.widget.SeekBar.OnSeekBarChangeListener listener;
 
-    public SimpleVerticalSeekBar(Context context, AttributeSet attributeset, int i)
+    public SimpleVerticalSeekBar(Context context, AttributeSet attributeset, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyleAttr);
         lastProgress = 0;
         // setSplitTrack exists only from API 21 on, hence the guard.
         if (FileUtils.isLollipop()){
@@ -72,21 +72,20 @@ public class SimpleVerticalSeekBar extends SeekBar
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        boolean flag = false;
         if(!isEnabled())
-            return flag;
+            return false;
         switch(event.getAction())
         {
                 default:
                             break;
 
 
-                    case 0:
-                    case 1:
-                    case 2:
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_MOVE:
                     // Inverted: max 100, height 200, y=50 gives 100 - 25 = 75. Cancel (3) and
                     // other actions are ignored.
-                    setProgress(getMax() - (int)(((float)getMax() * event.getY()) / (float)getHeight()));
+                    setProgress(getMax() - (int)((getMax() * event.getY()) / getHeight()));
                     onSizeChanged(getWidth(), getHeight(), 0, 0);
                     break;
         }

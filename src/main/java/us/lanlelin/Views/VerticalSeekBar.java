@@ -92,10 +92,10 @@ public class VerticalSeekBar
         {
             switch (event.getAction())
             {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 requestParentTouchIntercept(true);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 requestParentTouchIntercept(false);
                 break;
             default:
@@ -110,7 +110,7 @@ public class VerticalSeekBar
         Drawable localDrawable = this.thumb;
         switch (event.getAction())
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             setPressed(true);
             if (localDrawable != null) {
                 invalidate(localDrawable.getBounds());
@@ -121,7 +121,7 @@ public class VerticalSeekBar
             break;
         // An up with no earlier down (tracking false) still applies one jump to the touched
         // position.
-        case 1:
+        case MotionEvent.ACTION_UP:
             if (this.tracking)
             {
                 updateProgressFromTouch(event);
@@ -137,12 +137,12 @@ public class VerticalSeekBar
             }
             invalidate();
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             if (this.tracking) {
                 updateProgressFromTouch(event);
             }
             break;
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
             if (this.tracking)
             {
                 this.tracking = false;
@@ -214,7 +214,7 @@ public class VerticalSeekBar
             int i;
             switch (paramInt)
             {
-            case 19: // DPAD_UP
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (this.rotation == 270) {
                     i = 1;
                 } else {
@@ -222,7 +222,7 @@ public class VerticalSeekBar
                 }
                 j = 1;
                 break;
-            case 20: // DPAD_DOWN
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (this.rotation == 90) {
                     i = 1;
                 } else {
@@ -230,8 +230,8 @@ public class VerticalSeekBar
                 }
                 j = 1;
                 break;
-            case 21: // DPAD_LEFT
-            case 22: // DPAD_RIGHT
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 i = 0;
                 j = 1;
                 break;
@@ -389,8 +389,8 @@ public class VerticalSeekBar
     // true when the view is rotated as a whole instead of being drawn rotated
     final boolean isRotationSupported()
     {
-        boolean bool = Build.VERSION.SDK_INT >= 11;
+        boolean hasViewRotation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         boolean inEditMode = isInEditMode();
-        return bool && !inEditMode;
+        return hasViewRotation && !inEditMode;
     }
 }

@@ -3,6 +3,7 @@ package us.lanlelin.Views;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -31,8 +32,8 @@ public class VerticalSeekBarWrapper extends FrameLayout
         {
             // MeasureSpec EXACTLY for the bar's length (the wrapper height) and AT_MOST for its
             // thickness (the wrapper width).
-            j = View.MeasureSpec.makeMeasureSpec(paramInt2, 1073741824);
-            i = View.MeasureSpec.makeMeasureSpec(paramInt1, -2147483648);
+            j = View.MeasureSpec.makeMeasureSpec(paramInt2, View.MeasureSpec.EXACTLY);
+            i = View.MeasureSpec.makeMeasureSpec(paramInt1, View.MeasureSpec.AT_MOST);
             VerticalSeekBar localVerticalSeekBar = getSeekBar();
             if (localVerticalSeekBar != null) {
                 localVerticalSeekBar.measure(j, i);
@@ -44,7 +45,7 @@ public class VerticalSeekBarWrapper extends FrameLayout
                 ViewGroup.LayoutParams localLayoutParams = localVerticalSeekBar.getLayoutParams();
                 // The bar is laid out horizontally, as long as the wrapper is tall.
                 localLayoutParams.width = paramInt2;
-                localLayoutParams.height = -2;
+                localLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 localVerticalSeekBar.setLayoutParams(localLayoutParams);
                 if (j == 90)
                 {
@@ -52,15 +53,15 @@ public class VerticalSeekBarWrapper extends FrameLayout
                     ViewCompat.setRotation(localVerticalSeekBar, 90.0F);
                     // Integer division before the cast. Example: width 40, height 300 gives -130
                     // here and 150 minus i on the next line.
-                    ViewCompat.setTranslationX((View) localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
-                    ViewCompat.setTranslationY((View) localVerticalSeekBar, (float) (paramInt2 / 2 - i));
+                    ViewCompat.setTranslationX(localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
+                    ViewCompat.setTranslationY(localVerticalSeekBar, (float) (paramInt2 / 2 - i));
                 }
                 else if (j == 270)
                 {
                     i = ViewCompat.getPaddingStart(localVerticalSeekBar);
                     ViewCompat.setRotation(localVerticalSeekBar, -90.0F);
-                    ViewCompat.setTranslationX((View) localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
-                    ViewCompat.setTranslationY((View) localVerticalSeekBar, (float) (paramInt2 / 2 - i));
+                    ViewCompat.setTranslationX(localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
+                    ViewCompat.setTranslationY(localVerticalSeekBar, (float) (paramInt2 / 2 - i));
                 }
             }
             super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
@@ -72,16 +73,15 @@ public class VerticalSeekBarWrapper extends FrameLayout
         if (localVerticalSeekBar != null)
         {
             FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localVerticalSeekBar.getLayoutParams();
-            localLayoutParams.width = -2;
+            localLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             localLayoutParams.height = paramInt2;
             localVerticalSeekBar.setLayoutParams(localLayoutParams);
             localVerticalSeekBar.measure(0, 0);
             i = localVerticalSeekBar.getMeasuredWidth();
-            j = View.MeasureSpec.makeMeasureSpec(paramInt1, -2147483648);
-            localVerticalSeekBar.measure(j, View.MeasureSpec.makeMeasureSpec(paramInt2, 1073741824));
-            // 51 is Gravity.TOP | Gravity.LEFT. The left margin centres it: wrapper 60, bar 20
-            // gives 20.
-            localLayoutParams.gravity = 51;
+            j = View.MeasureSpec.makeMeasureSpec(paramInt1, View.MeasureSpec.AT_MOST);
+            localVerticalSeekBar.measure(j, View.MeasureSpec.makeMeasureSpec(paramInt2, View.MeasureSpec.EXACTLY));
+            // The left margin centres it: wrapper 60, bar 20 gives 20.
+            localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             localLayoutParams.leftMargin = ((paramInt1 - i) / 2);
             localVerticalSeekBar.setLayoutParams(localLayoutParams);
         }
@@ -95,7 +95,7 @@ public class VerticalSeekBarWrapper extends FrameLayout
         int i = View.MeasureSpec.getMode(paramInt1);
         // Measured from the bar only when the width is not EXACTLY. In the turned case the specs
         // are swapped and the bar's height becomes this view's width.
-        if ((localVerticalSeekBar != null) && (i != 1073741824))
+        if ((localVerticalSeekBar != null) && (i != View.MeasureSpec.EXACTLY))
         {
             int j;
             int k;

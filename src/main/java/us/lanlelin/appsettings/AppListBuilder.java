@@ -29,7 +29,7 @@ public final class AppListBuilder {
 	 * null reads the stored locked names. Otherwise the names are separated by ";", so "a;b" gives
 	 * two names.
 	 */
-	public static ArrayList<AppEntry> getAppList(Context context, String lockedAppsPackageNames1) {
+	public static ArrayList<AppEntry> getAppList(Context context, String lockedNames) {
 
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -41,7 +41,7 @@ public final class AppListBuilder {
 
 		ArrayList<AppEntry> appList = new ArrayList<>(mAppList.size());
 
-		String[] lockedAppsPackageNames = lockedAppsPackageNames1==null ? us.renmeto.applockmaterial.helper.AppPreferences.getInstance(context).getLockedPackageNames() :    lockedAppsPackageNames1.split(";");
+		String[] lockedAppsPackageNames = lockedNames==null ? us.renmeto.applockmaterial.helper.AppPreferences.getInstance(context).getLockedPackageNames() :    lockedNames.split(";");
 
 
 		int len = lockedAppsPackageNames.length;
