@@ -2,6 +2,7 @@ package com.common.admobadlib;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.graphics.Palette;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ public abstract class AdView extends LinearLayout{
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AdView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
