@@ -148,15 +148,15 @@ public class SettingsActivity extends BaseSettingsActivity {
         }
 
         @Override
-        public final boolean onPreferenceChange(Preference pref, Object obj) {
+        public final boolean onPreferenceChange(Preference pref, Object newValue) {
             if (pref == quickLockPref) {
                 if (!quickLockPref.isChecked())
                     NotificationHelper.showServiceNotification(activity);
                 else {
-                    NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) activity.getSystemService(NOTIFICATION_SERVICE);
                     // Notification id 2 must match the id used when the service notification is
                     // posted.
-                    mNotificationManager.cancel(2);
+                    notificationManager.cancel(2);
                 }
             }
             // Returning true lets the checkbox persist the new value.
@@ -181,13 +181,12 @@ public class SettingsActivity extends BaseSettingsActivity {
                 message = String.format("Recommend you download this app named " + context.getApplicationInfo().loadLabel(context.getPackageManager()).toString() + " from link:https://play.google.com/store/apps/details?id="
                         + appPackageName + " or Google play link:market://details?id="
                         + appPackageName);
-                Intent lInviteIntent = new Intent(Intent.ACTION_SEND);
-                lInviteIntent.setType("text/plain");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                lInviteIntent.setFlags(268435456);
-                lInviteIntent.putExtra("android.intent.extra.TEXT", message);
+                Intent inviteIntent = new Intent(Intent.ACTION_SEND);
+                inviteIntent.setType("text/plain");
+                inviteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                inviteIntent.putExtra(Intent.EXTRA_TEXT, message);
                 try {
-                    context.startActivity(Intent.createChooser(lInviteIntent, context.getString(AppResources.string.share_via)));
+                    context.startActivity(Intent.createChooser(inviteIntent, context.getString(AppResources.string.share_via)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, AppResources.string.no_app_found, Toast.LENGTH_SHORT).show();
                 }
@@ -203,9 +202,9 @@ public class SettingsActivity extends BaseSettingsActivity {
                 builder.addDefaultShareMenuItem();
                 builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.drawable.ic_close));
                 builder.enableUrlBarHiding();
-                CustomTabsIntent build = builder.build();
-                build.intent.setData(Uri.parse(privacyPolicyUrl));
-                ContextCompat.startActivity(context, build.intent, build.startAnimationBundle);
+                CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.intent.setData(Uri.parse(privacyPolicyUrl));
+                ContextCompat.startActivity(context, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
 
             }
             // Returning false leaves the click unconsumed so default handling still runs.

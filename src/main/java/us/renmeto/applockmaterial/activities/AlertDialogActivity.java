@@ -17,8 +17,8 @@ public class AlertDialogActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        final String stringExtra = getIntent().getStringExtra("pkgName");
-        String appLabel = LockLauncher.getAppLabel(this, stringExtra);
+        final String packageName = getIntent().getStringExtra("pkgName");
+        String appLabel = LockLauncher.getAppLabel(this, packageName);
         AlertDialog.Builder builder;
         if (DefaultAppPreferences.getInstance(this).getBaseTheme("0") != 1) {
             builder = new AlertDialog.Builder(this, R.style.ActivityDialogTheme_Dark);
@@ -26,7 +26,7 @@ public class AlertDialogActivity extends Activity {
             builder = new AlertDialog.Builder(this, R.style.ActivityDialogTheme);
         }
         builder.setTitle(getString(R.string.app_name));
-        builder.setMessage(getString(R.string.lock_new_app, new Object[]{appLabel}));
+        builder.setMessage(getString(R.string.lock_new_app, appLabel));
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
@@ -42,7 +42,7 @@ public class AlertDialogActivity extends Activity {
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                AppPreferences.getInstance(AlertDialogActivity.this).addLockedApp(stringExtra);
+                AppPreferences.getInstance(AlertDialogActivity.this).addLockedApp(packageName);
                 dialog.dismiss();
             }
         });

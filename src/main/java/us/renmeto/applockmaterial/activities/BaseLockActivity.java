@@ -1,13 +1,14 @@
 package us.renmeto.applockmaterial.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -27,18 +28,18 @@ import us.syvitro.util.SessionState;
 
 public class BaseLockActivity extends AppCompatActivity {
 
-    protected final void showAppInfo(String packageNmae) {
-        if (packageNmae != null && !TextUtils.isEmpty(packageNmae)) {
-            if (packageNmae == null || !packageNmae.equalsIgnoreCase("android.net.wifi")) {
-                ((TextView) findViewById(R.id.txt_lock_app_name)).setText(LockLauncher.getAppLabel((Context) this, packageNmae));
+    protected final void showAppInfo(String packageName) {
+        if (packageName != null && !TextUtils.isEmpty(packageName)) {
+            if (packageName == null || !packageName.equalsIgnoreCase("android.net.wifi")) {
+                ((TextView) findViewById(R.id.txt_lock_app_name)).setText(LockLauncher.getAppLabel(this, packageName));
             } else {
                 ((TextView) findViewById(R.id.txt_lock_app_name)).setText("Wifi");
             }
             try {
-                if (packageNmae.equalsIgnoreCase("android.net.wifi")) {
+                if (packageName.equalsIgnoreCase("android.net.wifi")) {
                     ((ImageView) findViewById(R.id.img_lock_app_icon)).setImageResource(R.drawable.ic_wifi_white_24dp);
                 } else {
-                    ((ImageView) findViewById(R.id.img_lock_app_icon)).setImageDrawable(getPackageManager().getApplicationIcon(packageNmae));
+                    ((ImageView) findViewById(R.id.img_lock_app_icon)).setImageDrawable(getPackageManager().getApplicationIcon(packageName));
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -46,29 +47,29 @@ public class BaseLockActivity extends AppCompatActivity {
         }
     }
 
-    protected final void setupToolbar(String packageName, final int type, boolean toolbar) {
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.main_toolbar);
-        toolbar2.setBackgroundColor(0);
+    protected final void setupToolbar(String packageName, final int type, boolean showForget) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         System.out.println("getPackagename=" + packageName);
 
-        if (packageName != null && packageName.equals(getPackageName()) && toolbar) {
-            toolbar2.inflateMenu(R.menu.forget_password);
-            toolbar2.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+        if (packageName != null && packageName.equals(getPackageName()) && showForget) {
+            toolbar.inflateMenu(R.menu.forget_password);
+            toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public final boolean onMenuItemClick(MenuItem menuItem) {
                     if (menuItem.getItemId() == R.id.forget_password) {
-                        View inflate = LayoutInflater.from(BaseLockActivity.this).inflate(R.layout.dialog_getpwd_custom, null, false);
+                        View content = LayoutInflater.from(BaseLockActivity.this).inflate(R.layout.dialog_getpwd_custom, null, false);
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(BaseLockActivity.this);
-                        builder.customView(inflate, true);
-                        final EditText editText = (EditText) inflate.findViewById(R.id.editTextANS);
-                        ((TextView) inflate.findViewById(R.id.textView)).setText(AppPreferences.getInstance(BaseLockActivity.this).getSecurityQuestion());
+                        builder.customView(content, true);
+                        final EditText editText = (EditText) content.findViewById(R.id.editTextANS);
+                        ((TextView) content.findViewById(R.id.textView)).setText(AppPreferences.getInstance(BaseLockActivity.this).getSecurityQuestion());
                         builder.positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                                String obj = editText.getText().toString();
-                                if (!obj.equals("")) {
+                                String answer = editText.getText().toString();
+                                if (!answer.equals("")) {
                                     materialDialog.dismiss();
-                                    if (AppPreferences.getInstance(BaseLockActivity.this).checkPassword(obj)) {
+                                    if (AppPreferences.getInstance(BaseLockActivity.this).checkPassword(answer)) {
                                         if (type == 0) {
                                             BaseLockActivity.this.showMessage("Password", "Your Password is " + AppPreferences.getInstance(BaseLockActivity.this).getPassword());
                                             return;
@@ -83,18 +84,18 @@ public class BaseLockActivity extends AppCompatActivity {
                         }).negativeText(R.string.cancel);
                         final MaterialDialog dialog = builder.build();
                         dialog.setTitle(BaseLockActivity.this.getString(R.string.recover_password));
-                        dialog.getWindow().setGravity(17);
+                        dialog.getWindow().setGravity(Gravity.CENTER);
                         editText.addTextChangedListener(new TextWatcher() {
                             @Override
                             public final void afterTextChanged(Editable editable) {
                             }
 
                             @Override
-                            public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                             }
 
                             @Override
-                            public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                                 if (editText.getText().toString().length() >= 2) {
                                     dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                                 } else {
@@ -110,10 +111,10 @@ public class BaseLockActivity extends AppCompatActivity {
         }
     }
 
-    public final void showMessage(String str, String str2) {
+    public final void showMessage(String title, String message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.title(str);
-        builder.content(str2);
+        builder.title(title);
+        builder.content(message);
         builder.negativeText(R.string.ok).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public final void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
@@ -141,10 +142,10 @@ public class BaseLockActivity extends AppCompatActivity {
         return a != null && a.equals(b);
     }
 
-    // Key code 3 is HOME; it is consumed while the lock screen is shown
+    // HOME is consumed while the lock screen is shown
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return keyCode == 3 || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -154,7 +155,7 @@ public class BaseLockActivity extends AppCompatActivity {
 
     protected final void goHome() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(67108864);
+        intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
