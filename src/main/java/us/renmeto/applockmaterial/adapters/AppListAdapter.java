@@ -104,17 +104,17 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
 
                         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
-                            public final void onAnimationStart(Animation arg0) {
+                            public final void onAnimationStart(Animation animation) {
 
                             }
 
                             @Override
-                            public final void onAnimationRepeat(Animation arg0) {
+                            public final void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public final void onAnimationEnd(Animation arg0) {
+                            public final void onAnimationEnd(Animation animation) {
                                 if (app.locked) {
                                     holder.moreButton.setImageResource(R.drawable.ic_lock_white_24dp);
                                     holder.moreButton.setColorFilter(ThemeColors.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY);
@@ -164,17 +164,17 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
                         rotateAnimation.setRepeatCount(0);
                         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
-                            public final void onAnimationStart(Animation arg0) {
+                            public final void onAnimationStart(Animation animation) {
 
                             }
 
                             @Override
-                            public final void onAnimationRepeat(Animation arg0) {
+                            public final void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public final void onAnimationEnd(Animation arg0) {
+                            public final void onAnimationEnd(Animation animation) {
                                 if (clicked.locked) {
                                     holder.moreButton.setImageResource(R.drawable.ic_lock_white_24dp);
                                     holder.moreButton.setColorFilter(ThemeColors.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY);
@@ -212,9 +212,7 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
                 }
 
 
-                String text = app.label;
-
-                holder.title.setText(text);
+                holder.title.setText(app.label);
                 holder.subtitle.setText(app.packageName);
 
                 holder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -262,8 +260,7 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
                         break;
                 }
 
-                String txt = headerItems.get(position).label;
-                headerHolder.label.setText(txt);
+                headerHolder.label.setText(headerItems.get(position).label);
                 break;
         }
         return row;

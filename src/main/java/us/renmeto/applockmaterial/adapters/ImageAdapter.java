@@ -38,33 +38,32 @@ public final class ImageAdapter extends BaseImageAdapter<VideoHolder> {
     }
 
     @Override
-    public final long getItemId(int i) {
-        return this.items.get(i).getTimestamp();
+    public final long getItemId(int position) {
+        return this.items.get(position).getTimestamp();
     }
 
-    public final void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public final void setSelectedIndex(int index) {
+        this.selectedIndex = index;
         notifyDataSetChanged();
     }
 
-    public final void clearSelection(int i) {
+    public final void clearSelection(int position) {
         this.selectedIndex = -1;
-        removeItem(i);
+        removeItem(position);
     }
 
     @Override
-    protected final VideoHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    protected final VideoHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new VideoHolder(LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false), this.listener);
     }
 
     @Override
-    protected final void bindItemViewHolder(VideoHolder viewHolder, int i) {
-        ((VideoHolder) viewHolder).bindVideo((Image) getItem(i), this.compact, this.imageLoader, this.selectedIndex);
+    protected final void bindItemViewHolder(VideoHolder viewHolder, int position) {
+        viewHolder.bindVideo(getItem(position), this.compact, this.imageLoader, this.selectedIndex);
     }
 
     @Override
-    protected final boolean matchesFilter(Image obj, CharSequence charSequence) {
-        Image image = (Image) obj;
+    protected final boolean matchesFilter(Image image, CharSequence charSequence) {
         if (image.getName().toLowerCase().contains(charSequence.toString().toLowerCase()) || image.getPath().toLowerCase().contains(charSequence.toString().toLowerCase())) {
             return true;
         }

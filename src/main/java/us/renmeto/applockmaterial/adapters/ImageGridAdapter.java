@@ -21,7 +21,7 @@ public final class ImageGridAdapter extends BaseImageAdapter<FolderHolder> {
 
 	@Override
 	protected final void bindItemViewHolder(FolderHolder holder, int position) {
-		((FolderHolder) holder).bindFolder((Image) getItem(position),
+		holder.bindFolder(getItem(position),
 				compact, imageLoader, columns);	
 	}
 
@@ -41,8 +41,8 @@ public final class ImageGridAdapter extends BaseImageAdapter<FolderHolder> {
 						parent, false), listener);
 	}
 
-	private ImageGridAdapter(AppCompatActivity context, List<Image> aItems, ClickableViewHolder.ItemClickListener l) {
-		super(aItems, l);
+	private ImageGridAdapter(AppCompatActivity context, List<Image> images, ClickableViewHolder.ItemClickListener listener) {
+		super(images, listener);
 		// card layout matching the dark or light theme
 		if (ThemeColors.getInstance().isAutoSync) {
 			layoutRes = R.layout.grid_items_cards_dark;
@@ -64,17 +64,16 @@ public final class ImageGridAdapter extends BaseImageAdapter<FolderHolder> {
 	/**
 	 * Starts with an empty list; columns is set after the delegated constructor has run.
 	 */
-	public ImageGridAdapter(AppCompatActivity context, ClickableViewHolder.ItemClickListener l, int columnCount) {
-		this(context, new ArrayList(0), l);
+	public ImageGridAdapter(AppCompatActivity context, ClickableViewHolder.ItemClickListener listener, int columnCount) {
+		this(context, new ArrayList(0), listener);
 		columns = columnCount;
 	}
 
 	@Override
 	protected final boolean matchesFilter(Image item, CharSequence query) {
-		Image i = (Image) item;
 		// Case-insensitive match on either the name or the URI.
-		if (i.getName().toLowerCase().contains(query.toString().toLowerCase())
-				|| i.getUri().toLowerCase().contains(query.toString().toLowerCase())) {
+		if (item.getName().toLowerCase().contains(query.toString().toLowerCase())
+				|| item.getUri().toLowerCase().contains(query.toString().toLowerCase())) {
 			return true;
 		}
 

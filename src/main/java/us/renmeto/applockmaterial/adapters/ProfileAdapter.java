@@ -36,8 +36,8 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
         this.selectedPosition = AppPreferences.getInstance(context).getSelectedProfile();
     }
 
-    public final void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public final void setSelectedPosition(int profileId) {
+        this.selectedPosition = profileId;
     }
 
     public final int getLockedCount() {
@@ -45,23 +45,23 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
             return 0;
         }
         Iterator it = this.items.iterator();
-        int i = 0;
+        int count = 0;
         while (it.hasNext()) {
             if (((Profile) it.next()).isLocked()) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     @Override
-    protected final ProfileViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    protected final ProfileViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new ProfileViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.profile_layout_item, viewGroup, false), this.listener);
     }
 
     @Override
-    protected final void bindItemViewHolder(ProfileViewHolder viewHolder, int i) {
-        ((ProfileViewHolder) viewHolder).bind((Profile) getItem(i));
+    protected final void bindItemViewHolder(ProfileViewHolder viewHolder, int position) {
+        viewHolder.bind(getItem(position));
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
             this.optionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (ProfileViewHolder.this.listener != null && ProfileViewHolder.this.getAdapterPosition() != -1) {
+                    if (ProfileViewHolder.this.listener != null && ProfileViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ProfileViewHolder.this.listener.onItemViewClick(view, ProfileViewHolder.this.getAdapterPosition());
                     }
                 }
@@ -115,8 +115,7 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
 
         public final void bind(final Profile profile) {
             this.titleText.setText(profile.getName());
-            TextView textView = this.subtitleText;
-            textView.setText(this.subtitleText.getContext().getString(R.string.no_locked_apps, new Object[]{Integer.valueOf(profile.getPackageCount())}));
+            this.subtitleText.setText(this.subtitleText.getContext().getString(R.string.no_locked_apps, profile.getPackageCount()));
             this.iconView.setImageResource(profile.getIconRes());
             if (profile.isLocked()) {
                 this.cardView.setCardBackgroundColor(ThemeColors.getInstance().getPrimaryColor());
@@ -127,13 +126,13 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
             this.selectRadio.setChecked(ProfileAdapter.this.selectedPosition == profile.getProfileId());
             this.selectRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Switching profiles needs usage access; ask for it first
                     if (!LockLauncher.hasUsageStatsAccess(ProfileViewHolder.this.selectRadio.getContext())) {
                         LockLauncher.showUsageAccessDialog(ProfileViewHolder.this.selectRadio.getContext());
                         return;
                     }
-                    if (ProfileViewHolder.this.listener != null && z && ProfileViewHolder.this.getAdapterPosition() != -1) {
+                    if (ProfileViewHolder.this.listener != null && isChecked && ProfileViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ProfileViewHolder.this.listener.onItemViewClick(compoundButton, ProfileViewHolder.this.getAdapterPosition());
                     }
                     ProfileAdapter.this.selectedPosition = profile.getProfileId();

@@ -7,8 +7,8 @@ import android.view.View;
 public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
-    public SpacingDecoration(int i) {
-        this.spacing = i;
+    public SpacingDecoration(int spacing) {
+        this.spacing = spacing;
     }
 
     @Override

@@ -17,25 +17,25 @@ import us.renmeto.applockmaterial.image.ImageLoader;
 import us.renmeto.applockmaterial.models.KeyValue;
 
 public final class ThemeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHolder, Object, KeyValue, Object> {
-    private PageSelectListener listener2;
+    private PageSelectListener pageSelectListener;
     private ImageLoader themeHelper;
     private int themeColorPosition = 0;
 
     public ThemeAdapter(AppCompatActivity appCompatActivity, List<KeyValue> list, PageSelectListener pageSelectListener) {
         this.items = list;
-        this.listener2 = pageSelectListener;
+        this.pageSelectListener = pageSelectListener;
         this.themeHelper = ImageLoader.getInstance(appCompatActivity);
         this.themeColorPosition = DefaultAppPreferences.getInstance(appCompatActivity).getInt("theme_color_position", 2);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final KeyValue getItem(int i) {
-        return isHeaderPosition(i);
+    public final KeyValue getItem(int position) {
+        return themeAt(position);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class ThemeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
         notifyDataSetChanged();
     }
 
-    public final KeyValue isHeaderPosition(int i) {
-        return this.items.get(i);
+    public final KeyValue themeAt(int position) {
+        return this.items.get(position);
     }
 
     @Override
@@ -66,19 +66,19 @@ public final class ThemeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
         return null;
     }
 
-    public final void isFooterPosition(int i) {
-        this.themeColorPosition = i;
+    public final void setThemeColorPosition(int position) {
+        this.themeColorPosition = position;
         notifyDataSetChanged();
     }
 
     @Override
-    protected final RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-        return new ThemeHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.theme_drawable_item, viewGroup, false), this.listener2);
+    protected final RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
+        return new ThemeHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.theme_drawable_item, viewGroup, false), this.pageSelectListener);
     }
 
     @Override
-    protected final void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((ThemeHolder) viewHolder).bindTheme(isHeaderPosition(i), this.themeColorPosition, this.themeHelper);
+    protected final void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((ThemeHolder) viewHolder).bindTheme(themeAt(position), this.themeColorPosition, this.themeHelper);
     }
 
     @Override

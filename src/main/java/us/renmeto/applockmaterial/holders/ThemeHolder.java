@@ -24,9 +24,9 @@ public final class ThemeHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 is NO_POSITION, when the holder is being removed or not yet laid out; such
+                // NO_POSITION comes while the holder is being removed or not yet laid out; such
                 // clicks are ignored.
-                if (listener != null && getAdapterPosition() != -1)
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                     listener.onPositionChanged(getAdapterPosition());
             }
         });
