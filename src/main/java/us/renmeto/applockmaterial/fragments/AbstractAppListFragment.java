@@ -95,8 +95,8 @@ public abstract class AbstractAppListFragment<T extends FilterableRecyclerAdapte
             long availableBlocks;
             long blockSize;
             long totalBlocks;
-            long sd;
-            long su;
+            long availableBytes;
+            long totalBytes;
 
             // The byte-count methods of StatFs exist only from API 18; before that, block counts
             // are multiplied by block size in long.
@@ -104,21 +104,21 @@ public abstract class AbstractAppListFragment<T extends FilterableRecyclerAdapte
                 totalBlocks = stats.getBlockCount();
                 blockSize = stats.getBlockSize();
                 availableBlocks = stats.getAvailableBlocks();
-                su = totalBlocks * blockSize;
-                sd = availableBlocks * blockSize;
+                totalBytes = totalBlocks * blockSize;
+                availableBytes = availableBlocks * blockSize;
             } else {
-                sd = stats.getAvailableBytes();
-                su = stats.getTotalBytes();
+                availableBytes = stats.getAvailableBytes();
+                totalBytes = stats.getTotalBytes();
             }
             totalSizeView.setText(Formatter.formatFileSize(activity,
-                    su));
+                    totalBytes));
             availableSizeView.setText(Formatter.formatFileSize(
-                    activity, sd));
-            long diff = (su - sd);
+                    activity, availableBytes));
+            long diff = (totalBytes - availableBytes);
             diff = diff * 100;
             long res = 0;
             try {
-                res = diff / su;
+                res = diff / totalBytes;
             } catch (ArithmeticException e) {
             }
             isAvailable();

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -80,12 +81,12 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
      * The keys "id" and "create_type" must match those read in setupViews.
      */
     public static AppSelectionFragment newInstance(int id, int createType) {
-        AppSelectionFragment f = new AppSelectionFragment();
-        Bundle b = new Bundle();
-        b.putInt("id", id);
-        b.putInt("create_type", createType);
-        f.setArguments(b);
-        return f;
+        AppSelectionFragment fragment = new AppSelectionFragment();
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putInt("create_type", createType);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -94,13 +95,12 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
     @Override
     public final void onLoadFinished(final Loader<ProfileLoader> loader,
                                      final ProfileLoader profileLoader) {
-        // Three fixed section headers at positions 0, 4 and 8. The loop index has the same name as
-        // the profileId field but is a separate local variable.
+        // Three fixed section headers at positions 0, 4 and 8.
         ArrayList<LabelCount> list = new ArrayList<>(3);
         ArrayList<Integer> positions = new ArrayList<>(3);
-        for (int profileId = 0; profileId < 3; profileId++) {
+        for (int section = 0; section < 3; section++) {
             int position = 0;
-            switch (profileId) {
+            switch (section) {
                 case 0:
                     positions.add(position);
                     list.add(new LabelCount("Advanced", position));
@@ -214,7 +214,7 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
      * Called when text in the search box is changed
      */
     @Override
-    public final void onTextChanged(final CharSequence chars, final int position, final int length,
+    public final void onTextChanged(final CharSequence chars, final int start, final int before,
                                     final int count) {
         // Before the first load there is no adapter, and typing is ignored.
         if (adapter != null)
@@ -327,7 +327,7 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
 
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
-        activity.getPreferences(0);
+        activity.getPreferences(Context.MODE_PRIVATE);
         switch (item.getItemId()) {
             case android.R.id.home:
                 // With unsaved changes, Home asks first; only "yes" saves, and saveProfile then
@@ -386,7 +386,6 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
             });
         } else {
             ProfileDatabase database = ProfileDatabase.getInstance(activity);
-            long _id = profileId;
 
             String packages = collectSelectedPackages();
             SQLiteDatabase db = database.getWritableDatabase();
@@ -396,7 +395,7 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
             db.beginTransaction();
             cv.put("lock_package_name", packages);
             db.update("profile_name", cv, "id=?",
-                    new String[]{String.valueOf(_id)});
+                    new String[]{String.valueOf(profileId)});
             db.setTransactionSuccessful();
             db.endTransaction();
             activity.sendBroadcast(new Intent(
@@ -416,13 +415,13 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
         // including the last.
         String packages = "";
         // Requires the adapter, so it must not be called before the first load.
-        for (AppEntry en : adapter.getItems()) {
-            if (en.locked) {
+        for (AppEntry entry : adapter.getItems()) {
+            if (entry.locked) {
                 System.out.println("save preference included ..........true");
-                // The stored value is en.title, not label. Readers split on ';', so a title
+                // The stored value is entry.title, not label. Readers split on ';', so a title
                 // containing ';' would break apart.
-                packages = packages.concat(en.title + ";");
-                System.out.println("package name........." + en.title);
+                packages = packages.concat(entry.title + ";");
+                System.out.println("package name........." + entry.title);
             }
         }
 
@@ -430,7 +429,7 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void onClick(final View v) {
         switch (v.getId()) {
             case R.id.bkp:
@@ -496,7 +495,7 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
 
     @Override
     public final Loader<ProfileLoader> onCreateLoader(
-            final int loader, final Bundle args) {
+            final int id, final Bundle args) {
         // The loader gets profileId and createType, so setupViews must read the arguments before
         // initLoader.
         return new ThemeDataLoader(activity, profileId, createType);
@@ -594,14 +593,14 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
      * Selected first name order comparator
      */
     private final class SelectedFirstNameComparator implements Comparator {
-        public int compare(Object e1, Object e2) {
-            AppEntry obj1 = (AppEntry) e1;
-            AppEntry obj2 = (AppEntry) e2;
+        public int compare(Object lhs, Object rhs) {
+            AppEntry left = (AppEntry) lhs;
+            AppEntry right = (AppEntry) rhs;
             // Entries that are not hidden come first; within each group the order is by label,
             // ignoring case.
-            if (obj1.hidden == obj2.hidden)
-                return obj1.label.compareToIgnoreCase(obj2.label);
-            else if (obj1.hidden)
+            if (left.hidden == right.hidden)
+                return left.label.compareToIgnoreCase(right.label);
+            else if (left.hidden)
                 return 1;
             else
                 return -1;
@@ -614,14 +613,14 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
      */
     private final class SelectedFirstReverseNameComparator implements
             Comparator {
-        public int compare(Object e1, Object e2) {
-            AppEntry obj1 = (AppEntry) e1;
-            AppEntry obj2 = (AppEntry) e2;
+        public int compare(Object lhs, Object rhs) {
+            AppEntry left = (AppEntry) lhs;
+            AppEntry right = (AppEntry) rhs;
             // Hidden entries come first; within each group the labels are in reverse order,
             // ignoring case.
-            if (obj1.hidden == obj2.hidden)
-                return obj2.label.compareToIgnoreCase(obj1.label);
-            else if (obj1.hidden)
+            if (left.hidden == right.hidden)
+                return right.label.compareToIgnoreCase(left.label);
+            else if (left.hidden)
                 return -1;
             else
                 return 1;

@@ -1,5 +1,6 @@
 package us.renmeto.applockmaterial.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -161,9 +162,9 @@ public final class FolderFragment extends BaseLoaderFragment
     protected String getEmptyMessage(AppCompatActivity activity) {
         if (sourceType == 3) {
             // Both branches format the same string with the media kind and the folder path.
-            return activity.getString(R.string.no_file_found_in_folder, new Object[]{type == 0 ? "Images" : "Videos", folderPath});
+            return activity.getString(R.string.no_file_found_in_folder, type == 0 ? "Images" : "Videos", folderPath);
         }
-        return activity.getString(R.string.no_file_found_in_folder, new Object[]{type == 0 ? "Images" : "Videos", folderPath});
+        return activity.getString(R.string.no_file_found_in_folder, type == 0 ? "Images" : "Videos", folderPath);
     }
 
     @Override
@@ -181,7 +182,7 @@ public final class FolderFragment extends BaseLoaderFragment
         if (adapter == null) {
             return;
         }
-        Image image = (Image) ((ImageAdapter) adapter).getItem(position);
+        Image image = ((ImageAdapter) adapter).getItem(position);
         // Tap and long press both toggle selection; only the long press returns true to consume
         // the event.
         image.setSelected(!image.isSelected());
@@ -193,7 +194,7 @@ public final class FolderFragment extends BaseLoaderFragment
         if (adapter == null) {
             return false;
         }
-        Image image = (Image) ((ImageAdapter) adapter).getItem(position);
+        Image image = ((ImageAdapter) adapter).getItem(position);
         image.setSelected(!image.isSelected());
         ((ImageAdapter) adapter).notifyItemChanged(position);
         return true;
@@ -322,9 +323,8 @@ public final class FolderFragment extends BaseLoaderFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored before the tree uri
-        // result is handled.
-        if (resultCode != -1) {
+        // Cancelled or failed results are ignored before the tree uri result is handled.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         FileUtils.handleTreeUriResult(this.activity, requestCode, data);
@@ -334,7 +334,7 @@ public final class FolderFragment extends BaseLoaderFragment
         MaterialDialog progressDialog;
 
         @Override
-        public void onLoaderReset(Loader<Dimensions> arg0) {
+        public void onLoaderReset(Loader<Dimensions> loader) {
         }
 
         @Override
@@ -347,7 +347,7 @@ public final class FolderFragment extends BaseLoaderFragment
         }
 
         @Override
-        public void onLoadFinished(Loader<Dimensions> arg0, Dimensions pair) {
+        public void onLoadFinished(Loader<Dimensions> loader, Dimensions pair) {
             int failCount;
             // Dimensions carries the counts: width is successes and height is failures. A null
             // result counts as 0 and 0, which shows "No Files selected".
@@ -391,7 +391,7 @@ public final class FolderFragment extends BaseLoaderFragment
         MaterialDialog progressDialog;
 
         @Override
-        public void onLoaderReset(Loader<Dimensions> arg0) {
+        public void onLoaderReset(Loader<Dimensions> loader) {
         }
 
         @Override
@@ -403,7 +403,7 @@ public final class FolderFragment extends BaseLoaderFragment
         }
 
         @Override
-        public void onLoadFinished(Loader<Dimensions> arg0, Dimensions pair) {
+        public void onLoadFinished(Loader<Dimensions> loader, Dimensions pair) {
             int failCount;
             int successCount = pair != null ? pair.getWidth() : 0;
             if (pair != null) {

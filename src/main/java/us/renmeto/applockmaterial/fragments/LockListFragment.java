@@ -81,8 +81,8 @@ public class LockListFragment extends AbstractAppListFragment implements
     private final class PreferenceChangeReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context c, Intent i) {
-            String action = i.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
 
             // equalsIgnoreCase returns false for a null action, so an intent with no action is
             // ignored.
@@ -176,11 +176,11 @@ public class LockListFragment extends AbstractAppListFragment implements
 
     @Override
     public FilterableRecyclerAdapter createAdapter() {
-        LockAdapter adapter1 = new LockAdapter(activity, this, this);
+        LockAdapter lockAdapter = new LockAdapter(activity, this, this);
         // Headers are enabled here and again in onDataLoaded, so sections show whichever runs
         // first.
-        adapter1.setHeadersEnabled(true);
-        return adapter1;
+        lockAdapter.setHeadersEnabled(true);
+        return lockAdapter;
     }
 
     @Override
@@ -229,7 +229,6 @@ public class LockListFragment extends AbstractAppListFragment implements
      * Opens the lock type only once storage permission is held. If it is denied, nothing happens.
      */
     private void openLockType(final int type) {
-        new StoragePermissions();
         if (StoragePermissions.hasStoragePermission(activity)) {
             activity.startActivity(new Intent(activity, ToolbarFabActivity.class).putExtra("type", type));
         } else {

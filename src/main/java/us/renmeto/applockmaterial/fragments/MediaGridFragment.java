@@ -128,8 +128,7 @@ public final class MediaGridFragment extends BaseLoaderFragment
     @Override
     public void onClick(View v) {
         // The extra sent to ToolbarFabActivity is 8 for images and 9 for videos.
-        int i = type == 0 ? 8 : 9;
-        activity.startActivity(new Intent(activity, ToolbarFabActivity.class).putExtra("type", i));
+        activity.startActivity(new Intent(activity, ToolbarFabActivity.class).putExtra("type", type == 0 ? 8 : 9));
     }
 
     @Override
@@ -150,26 +149,26 @@ public final class MediaGridFragment extends BaseLoaderFragment
     protected String getEmptyMessage(AppCompatActivity activity) {
         // Default is "Images"; any type other than 0 switches it to "Videos" for the format
         // argument.
-        String str = "Images";
+        String kind = "Images";
         // Gallery sources (3) use the gallery message; every other source uses the vault message.
         if (sourceType == 3) {
             Resources resources = activity.getResources();
-            int i = R.string.no_file_found_in_gallery;
-            Object[] objArr = new Object[1];
+            int messageRes = R.string.no_file_found_in_gallery;
+            Object[] formatArgs = new Object[1];
             if (type != 0) {
-                str = "Videos";
+                kind = "Videos";
             }
-            objArr[0] = str;
-            return resources.getString(i, objArr);
+            formatArgs[0] = kind;
+            return resources.getString(messageRes, formatArgs);
         }
-        Resources resources2 = activity.getResources();
-        int i2 = R.string.no_file_found_in_vault;
-        Object[] objArr2 = new Object[1];
+        Resources resources = activity.getResources();
+        int messageRes = R.string.no_file_found_in_vault;
+        Object[] formatArgs = new Object[1];
         if (type != 0) {
-            str = "Videos";
+            kind = "Videos";
         }
-        objArr2[0] = str;
-        return resources2.getString(i2, objArr2);
+        formatArgs[0] = kind;
+        return resources.getString(messageRes, formatArgs);
     }
 
     @Override
@@ -192,7 +191,7 @@ public final class MediaGridFragment extends BaseLoaderFragment
         // Opens the item in ToolbarFabActivity with 10 for images or 11 for videos, passing its
         // uri and source.
         activity.startActivity(ToolbarFabActivity.createIntent(activity, type == 0 ? 10 : 11)
-                .putExtra("path", ((Image) ((ImageGridAdapter) adapter).getItem(position)).getUri())
+                .putExtra("path", ((ImageGridAdapter) adapter).getItem(position).getUri())
                 .putExtra("source_type", sourceType));
     }
 

@@ -1,5 +1,7 @@
 package us.renmeto.applockmaterial.fragments;
 
+import android.support.design.widget.TabLayout;
+
 import com.common.admobadlib.BannerAdView;
 import com.tools.applock.R;
 
@@ -17,11 +19,11 @@ public final class PagerFragment extends BaseTabFragment {
     private BannerAdView adView;
 
     @Override
-    protected void setPagerAdapter(TabPagerAdapter mAdapter) {
+    protected void setPagerAdapter(TabPagerAdapter pagerAdapter) {
 
         //Set tabs
-        mAdapter.addTab(LockListFragment.class, 0, getActivity().getString(R.string.privacy));
-        mAdapter.addTab(SettingsFragment.class, 1, getActivity().getString(R.string.protect));
+        pagerAdapter.addTab(LockListFragment.class, 0, getActivity().getString(R.string.privacy));
+        pagerAdapter.addTab(SettingsFragment.class, 1, getActivity().getString(R.string.protect));
 
     }
 
@@ -83,13 +85,13 @@ public final class PagerFragment extends BaseTabFragment {
 
     @Override
     public int getTabMode() {
-        // Tab mode 1 and gravity 0 are handed to the base class as-is.
-        return 1;
+        // Fixed tabs and fill gravity are handed to the base class as-is.
+        return TabLayout.MODE_FIXED;
     }
 
     @Override
     public int getTabGravity() {
-        return 0;
+        return TabLayout.GRAVITY_FILL;
     }
 
 }

@@ -78,8 +78,8 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
                 // Iterates from the end so removeItem does not shift the indices of rows still to
                 // be checked.
                 for (int i = ((ProfileAdapter) adapter).getItemCount() - 1; i >= 0; i--) {
-                    if (((Profile) ((ProfileAdapter) adapter).getItem(i)).isLocked()) {
-                        ProfileDatabase.getInstance(activity).deleteProfile(((Profile) ((ProfileAdapter) adapter).getItem(i)).getProfileId());
+                    if (((ProfileAdapter) adapter).getItem(i).isLocked()) {
+                        ProfileDatabase.getInstance(activity).deleteProfile(((ProfileAdapter) adapter).getItem(i).getProfileId());
                         ((ProfileAdapter) adapter).removeItem(i);
                     }
                 }
@@ -203,7 +203,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
                 // Rows 0 and 1 cannot be selected for deletion, matching the position check in
                 // onItemLongClick and the popup, which omits delete for those rows.
                 if (position >= 2) {
-                    final Profile profile = (Profile) ((ProfileAdapter) adapter).getItem(position);
+                    final Profile profile = ((ProfileAdapter) adapter).getItem(position);
                     profile.setLocked(!(profile.isLocked()));
 
                     ((ProfileAdapter) adapter).notifyItemChanged(position);
@@ -219,15 +219,15 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
                         }
                     }
                 } else {
-                    ToastHelper.showToast(activity, activity.getString(R.string.cannot_delete_profile, ((Profile) ((ProfileAdapter) adapter).getItem(position)).getName()));
+                    ToastHelper.showToast(activity, activity.getString(R.string.cannot_delete_profile, ((ProfileAdapter) adapter).getItem(position).getName()));
                 }
             } else {
                 // Switching profiles requires usage stats access; without it only the access
                 // dialog is shown and the selection is left unchanged.
                 if (LockLauncher.hasUsageStatsAccess(activity)) {
-                    Profile profile = (Profile) (((ProfileAdapter) adapter).getItem(position));
+                    Profile profile = ((ProfileAdapter) adapter).getItem(position);
 
-                    ToastHelper.showToast(activity, activity.getString(R.string.profile_changed_successfully, ((Profile) ((ProfileAdapter) adapter).getItem(position)).getName()));
+                    ToastHelper.showToast(activity, activity.getString(R.string.profile_changed_successfully, ((ProfileAdapter) adapter).getItem(position).getName()));
 
                     AppPreferences.getInstance(activity).setSelectedProfile(profile.getProfileId());
                     // Profile id and packages are stored together and then broadcast as
@@ -251,7 +251,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
         }
 
         if (position >= 2) {
-            ((Profile) ((ProfileAdapter) adapter).getItem(position)).setLocked(true);
+            ((ProfileAdapter) adapter).getItem(position).setLocked(true);
 
             // The row update is posted to a later loop pass, not made directly inside the
             // long-click callback.
@@ -264,7 +264,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
             updateSelectionCount();
             return true;
         }
-        ToastHelper.showToast(this.activity, this.activity.getString(R.string.cannot_delete_profile, ((Profile) ((ProfileAdapter) adapter).getItem(position)).getName()));
+        ToastHelper.showToast(this.activity, this.activity.getString(R.string.cannot_delete_profile, ((ProfileAdapter) adapter).getItem(position).getName()));
         return false;
     }
 
@@ -272,7 +272,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
         if (view instanceof RadioButton) {
             RadioButton radioButton = (RadioButton) view;
             if (radioButton.isChecked()) {
-                Profile profile = (Profile) ((ProfileAdapter) adapter).getItem(position);
+                Profile profile = ((ProfileAdapter) adapter).getItem(position);
 
                 AppPreferences.getInstance(activity).setSelectedProfile(profile.getProfileId());
                 AppPreferences.getInstance(activity).setSelectedPackages(profile.getPackages());
@@ -306,11 +306,11 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
                                 // ToolbarFabActivity screen 7 edits the profile given by "id".
                                 // onClick opens the same screen with id 0 and "create_type" 2 to
                                 // create one.
-                                activity.startActivity(ToolbarFabActivity.createIntent(activity, 7).putExtra("id", ((Profile) ((ProfileAdapter) adapter).getItem(position)).getProfileId()));
+                                activity.startActivity(ToolbarFabActivity.createIntent(activity, 7).putExtra("id", ((ProfileAdapter) adapter).getItem(position).getProfileId()));
                                 return true;
 
                             case R.string.delete:
-                                ProfileDatabase.getInstance(activity).deleteProfile(((Profile) ((ProfileAdapter) adapter).getItem(position)).getProfileId());
+                                ProfileDatabase.getInstance(activity).deleteProfile(((ProfileAdapter) adapter).getItem(position).getProfileId());
                                 ((ProfileAdapter) adapter).removeItem(position);
                                 return true;
 

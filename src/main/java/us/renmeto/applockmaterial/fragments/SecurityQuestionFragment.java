@@ -27,31 +27,28 @@ public final class SecurityQuestionFragment extends Fragment {
     private AppCompatButton submitButton;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_security_question, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_security_question, container, false);
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle savedInstanceSate) {
-        super.onViewCreated(paramView, savedInstanceSate);
-        hintInput = (EditText) paramView.findViewById(R.id.recoverpass);
-        questionInput = (EditText) paramView.findViewById(R.id.securityque);
-        answerInput = (EditText) paramView.findViewById(R.id.securityanswer);
-        submitButton = (AppCompatButton) paramView.findViewById(R.id.fab);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        hintInput = (EditText) view.findViewById(R.id.recoverpass);
+        questionInput = (EditText) view.findViewById(R.id.securityque);
+        answerInput = (EditText) view.findViewById(R.id.securityanswer);
+        submitButton = (AppCompatButton) view.findViewById(R.id.fab);
         int accentColor = ThemeColors.getInstance().getAccentColor();
         submitButton.setSupportBackgroundTintList(ColorStateList.valueOf(accentColor));
         submitButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // The hint is checked first, so a blank hint is reported even if the question or
                 // answer is blank too.
                 if (hintInput.length() == 0) {
-                    int errorID = R.string.no_hint_set_error;
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(getActivity(), errorID, 1).show();
+                    Toast.makeText(getActivity(), R.string.no_hint_set_error, Toast.LENGTH_LONG).show();
                     return;
                 } else if(questionInput.length() == 0 || answerInput.length() == 0) {
-                    int errorID = R.string.no_security_que_ans_set;
-                    Toast.makeText(getActivity(), errorID, 1).show();
+                    Toast.makeText(getActivity(), R.string.no_security_que_ans_set, Toast.LENGTH_LONG).show();
                     return;
                 }
                 else {
@@ -59,7 +56,7 @@ public final class SecurityQuestionFragment extends Fragment {
                     prefs.setRecoveryHint(hintInput.getText().toString());
                     prefs.setSecurityQuestion(questionInput.getText().toString());
                     prefs.setSecurityAnswer(answerInput.getText().toString());
-                    Toast.makeText(getActivity(), R.string.password_set_success, 1).show();
+                    Toast.makeText(getActivity(), R.string.password_set_success, Toast.LENGTH_LONG).show();
                     // first_run is cleared only after all three values have been stored.
                     prefs.putBoolean("first_run", false);
                     LockLauncher.startDetectorService(getActivity());

@@ -39,8 +39,8 @@ public class StorageInfoFragment extends Fragment {
             long availableBlocks;
             long blockSize;
             long totalBlocks;
-            long sd;
-            long su;
+            long availableBytes;
+            long totalBytes;
 
             // The byte-count methods of StatFs exist only from API 18; older versions multiply
             // block counts by block size in long to avoid int overflow.
@@ -48,24 +48,24 @@ public class StorageInfoFragment extends Fragment {
                 totalBlocks = stats.getBlockCount();
                 blockSize = stats.getBlockSize();
                 availableBlocks = stats.getAvailableBlocks();
-                su = totalBlocks * blockSize;
-                sd = availableBlocks * blockSize;
+                totalBytes = totalBlocks * blockSize;
+                availableBytes = availableBlocks * blockSize;
             } else {
-                sd = stats.getAvailableBytes();
-                su = stats.getTotalBytes();
+                availableBytes = stats.getAvailableBytes();
+                totalBytes = stats.getTotalBytes();
             }
             totalSizeView.setText(Formatter.formatFileSize(activity,
-                    su));
+                    totalBytes));
             availableSizeView.setText(Formatter.formatFileSize(
-                    activity, sd));
+                    activity, availableBytes));
             // Used share in whole percent, rounded down; for example 64 GB total with 16 GB free
             // gives (48 * 100) / 64 = 75.
-            long diff = (su - sd);
+            long diff = (totalBytes - availableBytes);
             diff = diff * 100;
             long res = 0;
             try {
                 // A total of 0 throws here, and res then stays 0, so the bar shows empty.
-                res = diff / su;
+                res = diff / totalBytes;
             } catch (ArithmeticException e) {
             }
             Drawable progressDrawable = progressBar.getProgressDrawable();
