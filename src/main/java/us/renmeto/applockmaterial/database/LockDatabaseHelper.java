@@ -37,7 +37,7 @@ public final class LockDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops the table, losing every stored mapping.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS  lock");
         onCreate(sqLiteDatabase);

@@ -11,12 +11,12 @@ public final class ImageKeys {
     public static String getImageKey(Image image) {
         // The trailing ";1" is a fixed part of the key format; keys differ only by URI.
         return "image:;"
-                + ((Image) image).getUri() + ";" + 1;
+                + image.getUri() + ";" + 1;
     }
 
     public static String getFolderImageKey(Image image, int count) {
         // Including count makes the key change when a folder's item count changes.
         return "folderimage:;"
-                + ((Image) image).getUri() + ";" + 1 + ";" + count;
+                + image.getUri() + ";" + 1 + ";" + count;
     }
 }

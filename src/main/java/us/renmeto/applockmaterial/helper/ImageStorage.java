@@ -29,7 +29,7 @@ public final class ImageStorage {
 
         void onMoved(int position);
 
-        void onProcessing(int postion);
+        void onProcessing(int position);
 
     }
 
@@ -83,15 +83,15 @@ public final class ImageStorage {
 
                 // The original location comes only from the database record keyed by the hidden
                 // path; without a record the item cannot be restored and counts as an error.
-                LockDatabaseHelper.LockRecord mSearchedLock = LockDatabaseHelper.getInstance(context).findByNewPath(image.getUri());
-                if (mSearchedLock == null) {
+                LockDatabaseHelper.LockRecord record = LockDatabaseHelper.getInstance(context).findByNewPath(image.getUri());
+                if (record == null) {
                     Log.e("old", "null data");
                     error++;
                     continue;
                 }
 
-                Log.e("old", mSearchedLock.oldName + " " + mSearchedLock.oldPath);
-                File oldpath = new File(mSearchedLock.oldPath);
+                Log.e("old", record.oldName + " " + record.oldPath);
+                File oldpath = new File(record.oldPath);
                 File parent = oldpath.getParentFile();
                 if (parent == null) {
                     error++;

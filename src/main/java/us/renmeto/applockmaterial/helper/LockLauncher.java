@@ -42,38 +42,38 @@ public class LockLauncher extends FileUtils {
 
     public static void startLockCheck(Context context, String packageName, String className) {
         // The pin or pattern screen is chosen from the saved lock type, see getLockScreenClass.
-        Intent i = new Intent(context, LockLauncher.getLockScreenClass(context));
+        Intent intent = new Intent(context, LockLauncher.getLockScreenClass(context));
         // CLEAR_TASK with NEW_TASK replaces any task already holding the lock screen, so a stale
         // check is not resumed.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        i.putExtra("locked activity name", className);
-        i.putExtra("locked package name", packageName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("locked activity name", className);
+        intent.putExtra("locked package name", packageName);
         // Extra keys and the action string must match what the lock screens read; renaming one
         // side silently breaks the check.
-        i.putExtra("isOurPackage", false);
-        i.setAction("action_compare");
-        context.startActivity(i);
+        intent.putExtra("isOurPackage", false);
+        intent.setAction("action_compare");
+        context.startActivity(intent);
     }
 
     public static void startPatternCreation(Activity activity) {
-        Intent i = new Intent(activity, NewPatternActivity.class);
+        Intent intent = new Intent(activity, NewPatternActivity.class);
         // Empty activity name because creation is not tied to any locked activity.
-        i.putExtra("locked activity name", "");
-        i.putExtra("locked package name", activity.getPackageName());
-        i.putExtra("isOurPackage", false);
-        i.putExtra("showForget", false);
-        i.setAction("action_create");
+        intent.putExtra("locked activity name", "");
+        intent.putExtra("locked package name", activity.getPackageName());
+        intent.putExtra("isOurPackage", false);
+        intent.putExtra("showForget", false);
+        intent.setAction("action_create");
         // Request code 1 lets the caller tell pattern creation apart from change results, which
         // use 0.
-        activity.startActivityForResult(i, 1);
+        activity.startActivityForResult(intent, 1);
     }
 
     /**
      * Despite its name, this only opens the lock creator in create mode.
      */
     public static void getExternalStorageRoots(@NonNull Context context) {
-        Intent i = new Intent(context, LockCreatorActivity.class).setAction("action_create");
-        context.startActivity(i);
+        Intent intent = new Intent(context, LockCreatorActivity.class).setAction("action_create");
+        context.startActivity(intent);
     }
 
     public static void startLockChange(Activity activity) {
@@ -82,8 +82,8 @@ public class LockLauncher extends FileUtils {
     }
 
     public static void startHintChange(Activity activity) {
-        Intent i = (new Intent(activity, LockCreatorActivity.class)).setAction("action_change_hint");
-        activity.startActivityForResult(i, 0);
+        Intent intent = (new Intent(activity, LockCreatorActivity.class)).setAction("action_change_hint");
+        activity.startActivityForResult(intent, 0);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -118,9 +118,9 @@ public class LockLauncher extends FileUtils {
     }
 
     public static void showUsageAccessDialog(final Context context) {
-        MaterialDialog.Builder dialog = new MaterialDialog.Builder(context);
-        dialog.content(context.getResources().getString(R.string.start_usage_access_permission));
-        dialog.cancelable(false)
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(context.getResources().getString(R.string.start_usage_access_permission));
+        builder.cancelable(false)
             .positiveText(R.string.allow)
             .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
@@ -128,9 +128,9 @@ public class LockLauncher extends FileUtils {
                     openUsageAccessSettings(context);
                 }
             });
-        dialog.negativeText(R.string.cancel);
-        MaterialDialog dialog1 = dialog.build();
-        dialog1.show();
+        builder.negativeText(R.string.cancel);
+        MaterialDialog dialog = builder.build();
+        dialog.show();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
@@ -195,16 +195,16 @@ public class LockLauncher extends FileUtils {
      * @param context Context to use in calling startService() method
      */
     public static void startDetectorService(@NonNull final Context context) {
-        final Intent intentsrv = new Intent(context, DetectorService.class);
-        context.startService(intentsrv);
+        final Intent intent = new Intent(context, DetectorService.class);
+        context.startService(intent);
     }
 
     public static void startDetectorServiceForeground(@NonNull final Context context) {
         // From Oreo a background app may not call startService, so startForegroundService is used;
         // the service then has to call startForeground promptly or the system stops it.
         if (isOreo()) {
-            final Intent i = new Intent(context, DetectorService.class);
-            context.startForegroundService(i);
+            final Intent intent = new Intent(context, DetectorService.class);
+            context.startForegroundService(intent);
         } else {
             startDetectorService(context);
         }

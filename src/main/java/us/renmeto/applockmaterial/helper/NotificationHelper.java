@@ -30,7 +30,7 @@ public final class NotificationHelper {
         // All notifications share this channel id; on Oreo the channel is created again on each
         // call with the importance that fits the state.
         String channelId = "new.music.marine";
-        int img;
+        int icon;
         String title;
         // When the lock is off, tapping the notification broadcasts to lockToggleReceiver; when
         // on, it opens the lock screen activity.
@@ -57,7 +57,7 @@ public final class NotificationHelper {
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            img = R.drawable.ic_lock_open_white_24dp;
+            icon = R.drawable.ic_lock_open_white_24dp;
             title = context.getString(R.string.app_stopped);
         } else {
 
@@ -77,14 +77,14 @@ public final class NotificationHelper {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             description = context.getString(R.string.service_running);
-            img = R.drawable.ic_lock_white_24dp;
+            icon = R.drawable.ic_lock_white_24dp;
             title = context.getString(R.string.app_running);
         }
 
 
         final NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .setSmallIcon(img)
+                        .setSmallIcon(icon)
                         .setContentTitle(title)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(description))
                         .setContentText(description);
@@ -116,7 +116,7 @@ public final class NotificationHelper {
         // App icon, shown on the left of the notification
         final Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         // Text that gets shown under the title
-        final CharSequence artistName = context.getText(R.string.service_running_background);
+        final CharSequence contentText = context.getText(R.string.service_running_background);
 
         if (LockLauncher.isOreo()) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -134,8 +134,8 @@ public final class NotificationHelper {
                         .setSmallIcon(R.drawable.ic_lock_white_24dp)
                         .setLargeIcon(largeIcon)
                         .setContentTitle(title)
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(artistName))
-                        .setContentText(artistName);
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
+                        .setContentText(contentText);
 
         // Keep the notification from being dismissed by the user.
         notificationBuilder.setOngoing(true);

@@ -71,7 +71,7 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
             database.beginTransaction();
             // Locked packages are stored as one string separated by ';'; an empty string means
             // none are locked.
-            final ContentValues value1 = createProfileValues(
+            final ContentValues guestValues = createProfileValues(
                     "Guest",
                     "com.google.android.gm;"
                             + "com.google.android.talk;"
@@ -79,11 +79,11 @@ public final class ProfileDatabase extends SQLiteOpenHelper {
                             + "com.android.vending;"
                             + "com.android.settings", 1);
 
-            final ContentValues value2 = createProfileValues(
+            final ContentValues unlockAllValues = createProfileValues(
                     "Unlock All",
                     "", 2);
-            database.insert("profile_name", null, value1);
-            database.insert("profile_name", null, value2);
+            database.insert("profile_name", null, guestValues);
+            database.insert("profile_name", null, unlockAllValues);
 
             database.setTransactionSuccessful();
             database.endTransaction();

@@ -12,12 +12,12 @@ public final class ProgressDialogHelper {
     /**
      * Creates a dialog for showing "please wait" stuff
      */
-    public static MaterialDialog createProgressDialog(final AppCompatActivity activity, final int color) {
-        // The please_wait title over the text whose string id callers pass as color, with an
-        // indeterminate spinner that cannot be cancelled.
+    public static MaterialDialog createProgressDialog(final AppCompatActivity activity, final int contentRes) {
+        // The please_wait title over the text given by contentRes, with an indeterminate spinner
+        // that cannot be cancelled.
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.title(R.string.please_wait);
-        builder.content(color);
+        builder.content(contentRes);
         builder.progress(true, 0).cancelable(false).canceledOnTouchOutside(false);
         final MaterialDialog dialog = builder.build();
         // Returns the dialog even if showDialogSafely does not show it, so callers can still

@@ -7,18 +7,18 @@ import us.renmeto.applockmaterial.models.ProfileLoader;
 
 public final class ThemeDataLoader extends AsyncDataLoader {
 	private int profileId = 0;
-	private int sortOrder = 0;
+	private int createType = 0;
 
-	public ThemeDataLoader (Context context, int profileId, int sortOrder) {
+	public ThemeDataLoader (Context context, int profileId, int createType) {
 		super(context);
-		this.sortOrder = sortOrder;
+		this.createType = createType;
 		this.profileId = profileId;
 	}
 
 	@Override
 	public final Object loadInBackground() {
-		// Returns a new ProfileLoader built from the given profile and sort order rather than a
+		// Returns a new ProfileLoader built from the given profile and create type rather than a
 		// list.
-		return new ProfileLoader(getContext(), profileId, sortOrder);
+		return new ProfileLoader(getContext(), profileId, createType);
 	}
 }

@@ -21,10 +21,10 @@ public final class ThemeListLoader extends AsyncDataLoader {
 
 	@Override
 	public final Object loadInBackground() {
-		ArrayList<KeyValue> it;
+		ArrayList<KeyValue> themes;
 		// Finds installed activities that answer the theme action, one per theme package.
 		Intent themeIntent = new Intent("com.applocker.applock.THEMES");
-		themeIntent.addCategory("android.intent.category.DEFAULT");
+		themeIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		PackageManager pm = getContext().getPackageManager();
 		List<ResolveInfo> list = pm.queryIntentActivities(themeIntent, 0);
 
@@ -34,17 +34,17 @@ public final class ThemeListLoader extends AsyncDataLoader {
 
 		// One extra slot for this app itself, which is always the first entry so its built-in
 		// theme is listed even when no other packages exist.
-		it = new ArrayList<KeyValue>(list.size() + 1);
-		KeyValue keyValue1 = new KeyValue(getContext().getPackageName(), getContext().getString(R.string.app_name));
-		it.add(keyValue1);
+		themes = new ArrayList<KeyValue>(list.size() + 1);
+		KeyValue ownTheme = new KeyValue(getContext().getPackageName(), getContext().getString(R.string.app_name));
+		themes.add(ownTheme);
 
 		for (int i = 0; i < list.size(); i++) {
-			KeyValue keyValue2 = new KeyValue(list.get(i).activityInfo.packageName,
+			KeyValue theme = new KeyValue(list.get(i).activityInfo.packageName,
 					list.get(i).loadLabel(pm).toString());
 			Log.e("pack", list.get(i).activityInfo.packageName);
-			it.add(keyValue2);
+			themes.add(theme);
 		}
 
-		return it;
+		return themes;
 	}
 }

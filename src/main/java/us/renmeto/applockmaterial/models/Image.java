@@ -11,8 +11,8 @@ public class Image implements Parcelable, Comparable {
         }
 
         @Override
-        public Image[] newArray(int i) {
-            return new Image[i];
+        public Image[] newArray(int size) {
+            return new Image[size];
         }
     };
     private int position = 0;
@@ -109,7 +109,7 @@ public class Image implements Parcelable, Comparable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(timestamp);
         parcel.writeString(name);
         parcel.writeString(uri);

@@ -21,8 +21,8 @@ public final class Profile {
         return packages;
     }
 
-    public final void setPackages(String lockPackageName) {
-        this.packages = lockPackageName;
+    public final void setPackages(String packages) {
+        this.packages = packages;
     }
 
 

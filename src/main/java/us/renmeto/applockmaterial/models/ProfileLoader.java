@@ -14,17 +14,17 @@ public final class ProfileLoader {
     private Profile profile;
     private List<AppEntry> apps;
 
-    public ProfileLoader(Context context, int i, int s) {
-        String string = "";
+    public ProfileLoader(Context context, int profileId, int createType) {
+        String lockedPackages = "";
 
-        if (s == 1) {
+        if (createType == 1) {
             ProfileDatabase profileDatabase = ProfileDatabase.getInstance(context);
 
             SQLiteDatabase database = profileDatabase.getReadableDatabase();
             String[] projection = {"profile_name", "lock_package_name", "drawable_res", "id"};
 
             final String selection = "id = ?";
-            final String[] selectionArgs = {String.valueOf(i)};
+            final String[] selectionArgs = {String.valueOf(profileId)};
 
 
             Cursor cursor = database.query("profile_name", projection, selection, selectionArgs, null, null, null, null);
@@ -38,21 +38,21 @@ public final class ProfileLoader {
 
                     profile = new Profile();
 
-                    String profile_name = cursor.getString(cursor.getColumnIndexOrThrow("profile_name"));
-                    profile.setName(profile_name);
+                    String name = cursor.getString(cursor.getColumnIndexOrThrow("profile_name"));
+                    profile.setName(name);
 
-                    String lock_package_name = cursor.getString(cursor.getColumnIndexOrThrow("lock_package_name"));
-                    profile.setPackages(lock_package_name);
+                    String lockPackageName = cursor.getString(cursor.getColumnIndexOrThrow("lock_package_name"));
+                    profile.setPackages(lockPackageName);
 
 
                     String packages = profile.getPackages();
-                    int profile_symbol = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+                    int id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
 
-                    profile.setProfileId(profile_symbol);
+                    profile.setProfileId(id);
 
                     profile.setPackageCount(packages != null && !packages.isEmpty() ? packages.split(";").length : 0);
-                    int profileSymbol = cursor.getInt(cursor.getColumnIndexOrThrow("drawable_res"));
-                    profile.selectIcon(profileSymbol);
+                    int iconType = cursor.getInt(cursor.getColumnIndexOrThrow("drawable_res"));
+                    profile.selectIcon(iconType);
 
                 }
                 cursor.close();
@@ -60,11 +60,11 @@ public final class ProfileLoader {
             }
 
             if (profile != null)
-                string = profile.getPackages();
+                lockedPackages = profile.getPackages();
         }
 
-        Log.e("string", "string is " + string);
-        apps = AppListBuilder.getAppList(context, string);
+        Log.e("string", "string is " + lockedPackages);
+        apps = AppListBuilder.getAppList(context, lockedPackages);
     }
 
     public final List<AppEntry> getApps() {
