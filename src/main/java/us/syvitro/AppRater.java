@@ -60,7 +60,7 @@ public final class AppRater {
      * extra is passed unchanged to the feedback sender along with the typed text.
      */
     public static void showFeedbackDialog(final Context context, final String extra) {
-        new RatingDialog.Builder(context).everySession().fourStarThreshold().title("How was your experience with us?").backgroundColorRes(ThemeColors.getInstance().isAutoSync ? R.color.dialog_dark : R.color.dialog_light).positiveButtonText("Not Now").negativeButtonText("Never").positiveButtonTextColor(ThemeColors.getInstance().getAccentColor()).negativeButtonTextColor(ThemeColors.getInstance().getAccentColor()).formTitle("Submit Feedback").formHint("Tell us where we can improve").formSubmitText("Submit").formCancelText("Cancel").ratingBarColor(ThemeColors.getInstance().getAccentColor()).onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
+        new RatingDialog.Builder(context).everySession().fourStarThreshold().title("How was your experience with us?").backgroundColorRes(ThemeColors.getInstance().isDarkTheme ? R.color.dialog_dark : R.color.dialog_light).positiveButtonText("Not Now").negativeButtonText("Never").positiveButtonTextColor(ThemeColors.getInstance().getAccentColor()).negativeButtonTextColor(ThemeColors.getInstance().getAccentColor()).formTitle("Submit Feedback").formHint("Tell us where we can improve").formSubmitText("Submit").formCancelText("Cancel").ratingBarColor(ThemeColors.getInstance().getAccentColor()).onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
             @Override
             public final void onFormSubmitted(final String s) {
                 FeedbackSender.sendFeedback(context, s, extra, context.getString(R.string.feedback_subject));

@@ -57,7 +57,7 @@ public class SettingsActivity extends BaseSettingsActivity {
         if (!DefaultAppPreferences.getInstance(this).getBoolean("proversion", false)) {
             // Load ad
             adView = (BannerAdView) findViewById(R.id.ad);
-            adView.loadAdRandomly(this, "ca-app-pub-0000000000000000/0000000000", "ca-app-pub-0000000000000000/1111111111", ThemeColors.getInstance().isAutoSync, ThemeColors.getInstance().getAccentColor());
+            adView.loadAdRandomly(this, "ca-app-pub-0000000000000000/0000000000", "ca-app-pub-0000000000000000/1111111111", ThemeColors.getInstance().isDarkTheme, ThemeColors.getInstance().getAccentColor());
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         FragmentUtils.replaceFragment(this, new SettingsPreferenceFragment());
@@ -93,7 +93,7 @@ public class SettingsActivity extends BaseSettingsActivity {
     public void onResume() {
         // Resume the AdView.
         if (adView != null)
-            adView.reloadAd(this, "ca-app-pub-0000000000000000/0000000000", "ca-app-pub-0000000000000000/1111111111", ThemeColors.getInstance().isAutoSync, ThemeColors.getInstance().getAccentColor());
+            adView.reloadAd(this, "ca-app-pub-0000000000000000/0000000000", "ca-app-pub-0000000000000000/1111111111", ThemeColors.getInstance().isDarkTheme, ThemeColors.getInstance().getAccentColor());
         super.onResume();
     }
 

@@ -87,7 +87,7 @@ public final class IconListAdapter extends BaseAdapter {
         } else {
             // With auto sync on, text uses the foreground color over the background color; with it
             // off, the two colors swap.
-            if (ThemeColors.getInstance().isAutoSync) {
+            if (ThemeColors.getInstance().isDarkTheme) {
                 int textColor = ContextCompat.getColor(context, ColorResources.drawer_foreground);
                 holder.nameView.setTextColor(textColor);
                 if (!highlightDisabled) {

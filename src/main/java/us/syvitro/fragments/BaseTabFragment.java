@@ -64,7 +64,7 @@ public abstract class BaseTabFragment extends Fragment
 			ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(AppResources.LayoutResources.fragment_tabs, container, false);
-		if (ThemeColors.getInstance().isAutoSync)
+		if (ThemeColors.getInstance().isDarkTheme)
 			rootView.setBackgroundResource(
 					AppResources.ColorResources.background_auto_sync);
 		else

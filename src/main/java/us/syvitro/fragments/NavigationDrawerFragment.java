@@ -42,7 +42,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The auto-sync theme uses its own list layout.
-        if (ThemeColors.getInstance().isAutoSync)
+        if (ThemeColors.getInstance().isDarkTheme)
             listView = (ListView) inflater.inflate(AppResources.LayoutResources.drawer_list_auto_sync, container, false);
         else
             listView = (ListView) inflater.inflate(AppResources.LayoutResources.drawer_list, container, false);

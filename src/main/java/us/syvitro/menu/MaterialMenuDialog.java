@@ -23,9 +23,9 @@ public final class MaterialMenuDialog implements MenuDialogBuilder {
 
     @Override
     public final MenuDialogBuilder init(final AppCompatActivity activity) {
-        // The popup theme follows ThemeColors.isAutoSync at init time; a later change needs a new
+        // The popup theme follows ThemeColors.isDarkTheme at init time; a later change needs a new
         // init.
-        int theme = ThemeColors.getInstance().isAutoSync ? StyleResources.popup_theme_synced : StyleResources.popup_theme_default;
+        int theme = ThemeColors.getInstance().isDarkTheme ? StyleResources.popup_theme_synced : StyleResources.popup_theme_default;
         dialog = new MaterialCab(activity, IdResources.cab_stub)
                 .setPopupMenuTheme(theme)
                 .setContentInsetStartRes(DimenResources.cab_content_inset)

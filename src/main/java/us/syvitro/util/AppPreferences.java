@@ -40,7 +40,7 @@ public abstract class AppPreferences {
         ThemeColors themeColors = ThemeColors.getInstance();
         themeColors.setPrimaryColor(current.getPrimaryColor());
         themeColors.setAccentColor(current.getAccentColor());
-        themeColors.isAutoSync = current.getBaseTheme("0") != 1;
+        themeColors.isDarkTheme = current.getBaseTheme("0") != 1;
     }
 
     public SharedPreferences getPrefs() {

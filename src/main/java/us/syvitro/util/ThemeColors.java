@@ -5,7 +5,7 @@ package us.syvitro.util;
  */
 public final class ThemeColors {
     private static ThemeColors instance;
-    public boolean isAutoSync = false;
+    public boolean isDarkTheme = false;
     /**
      * These read AppPreferences' default colors when the instance is created, so they stay 0 if no
      * preferences instance has set them yet.

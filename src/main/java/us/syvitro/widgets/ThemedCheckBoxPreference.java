@@ -46,12 +46,12 @@ public class ThemedCheckBoxPreference extends CheckBoxPreference {
             return;
         }
 
-        // Checked uses the accent color; unchecked uses a fixed tint only when isAutoSync is on,
+        // Checked uses the accent color; unchecked uses a fixed tint only when isDarkTheme is on,
         // otherwise null restores the default. The tint is set only at bind, so a toggle without
         // rebinding keeps the old one.
         CompoundButtonCompat.setButtonTintList(checkBox, checkBox.isChecked()
                 ? ColorStateList.valueOf(ThemeColors.getInstance().getAccentColor())
-                : (ThemeColors.getInstance().isAutoSync
+                : (ThemeColors.getInstance().isDarkTheme
                         ? ColorStateList.valueOf(ContextCompat.getColor(checkBox.getContext(),
                                 ColorResources.uncheckedTint)) : null
                 )

@@ -39,7 +39,7 @@ public class ThemedSwitchPreference extends SwitchPreference {
         // checked, unchecked and null rules as the checkbox.
         if (FileUtils.isMarshmallow()) switchView.setThumbTintList(switchView.isChecked()
                 ? ColorStateList.valueOf(ThemeColors.getInstance().getAccentColor())
-                : (ThemeColors.getInstance().isAutoSync
+                : (ThemeColors.getInstance().isDarkTheme
                         ? ColorStateList.valueOf(ContextCompat.getColor(switchView.getContext(),
                                 ColorResources.uncheckedTint)) : null));
     }

@@ -119,7 +119,7 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
                                     holder.moreButton.setImageResource(R.drawable.ic_lock_white_24dp);
                                     holder.moreButton.setColorFilter(ThemeColors.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY);
                                 } else {
-                                    if (ThemeColors.getInstance().isAutoSync) {
+                                    if (ThemeColors.getInstance().isDarkTheme) {
                                         holder.moreButton.setImageResource(R.drawable.ic_lock_open_white_24dp);
                                     } else {
                                         holder.moreButton.setImageResource(R.drawable.ic_lock_open_black_24dp);
@@ -179,7 +179,7 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
                                     holder.moreButton.setImageResource(R.drawable.ic_lock_white_24dp);
                                     holder.moreButton.setColorFilter(ThemeColors.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY);
                                 } else {
-                                    if (ThemeColors.getInstance().isAutoSync) {
+                                    if (ThemeColors.getInstance().isDarkTheme) {
                                         holder.moreButton.setImageResource(R.drawable.ic_lock_open_white_24dp);
                                     } else {
                                         holder.moreButton.setImageResource(R.drawable.ic_lock_open_black_24dp);
@@ -203,7 +203,7 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
                     holder.moreButton.setImageResource(R.drawable.ic_lock_white_24dp);
                     holder.moreButton.setColorFilter(ThemeColors.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY);
                 } else {
-                    if (ThemeColors.getInstance().isAutoSync) {
+                    if (ThemeColors.getInstance().isDarkTheme) {
                         holder.moreButton.setImageResource(R.drawable.ic_lock_open_white_24dp);
                     } else {
                         holder.moreButton.setImageResource(R.drawable.ic_lock_open_black_24dp);
@@ -233,7 +233,7 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
             case 1:
                 final HeaderHolder headerHolder;
                 if (row == null) {
-                    if (ThemeColors.getInstance().isAutoSync) {
+                    if (ThemeColors.getInstance().isDarkTheme) {
                         row = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_header_item, parent, false);
                     } else {
                         row = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_header_item_light, parent, false);

@@ -22,7 +22,7 @@ public final class ImageAdapter extends BaseImageAdapter<VideoHolder> {
 
     private ImageAdapter(AppCompatActivity activity, List<Image> list, ClickableViewHolder.ItemClickListener itemClickListener) {
         super(list, itemClickListener);
-        if (ThemeColors.getInstance().isAutoSync) {
+        if (ThemeColors.getInstance().isDarkTheme) {
             this.layoutRes = R.layout.grid_card_check_dark;
         } else {
             this.layoutRes = R.layout.grid_card_check_light;

@@ -44,7 +44,7 @@ public final class ImageGridAdapter extends BaseImageAdapter<FolderHolder> {
 	private ImageGridAdapter(AppCompatActivity context, List<Image> images, ClickableViewHolder.ItemClickListener listener) {
 		super(images, listener);
 		// card layout matching the dark or light theme
-		if (ThemeColors.getInstance().isAutoSync) {
+		if (ThemeColors.getInstance().isDarkTheme) {
 			layoutRes = R.layout.grid_items_cards_dark;
 		} else {
 			layoutRes = R.layout.grid_items_cards_light;

@@ -117,7 +117,7 @@ public final class LockAdapter extends FilterableRecyclerAdapter<RecyclerView.Vi
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        boolean dark = ThemeColors.getInstance().isAutoSync;
+        boolean dark = ThemeColors.getInstance().isDarkTheme;
         switch (viewType) {
             case 0:
                 return new HeaderHolder(inflater.inflate(R.layout.lock_list_header, parent, false), headerListener);
@@ -344,7 +344,7 @@ public final class LockAdapter extends FilterableRecyclerAdapter<RecyclerView.Vi
             } else {
                 // The white open-lock icon is used with the dark theme and the black one with the
                 // light theme; the accent tint is cleared.
-                if (ThemeColors.getInstance().isAutoSync) {
+                if (ThemeColors.getInstance().isDarkTheme) {
                     button.setImageResource(R.drawable.ic_lock_open_white_24dp);
                 } else {
                     button.setImageResource(R.drawable.ic_lock_open_black_24dp);

@@ -90,7 +90,7 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
             this.optionButton = (ImageButton) view.findViewById(R.id.optionbutton);
             this.cardView = (CardView) view.findViewById(R.id.card_view);
             this.selectRadio.setVisibility(View.GONE);
-            if (ThemeColors.getInstance().isAutoSync) {
+            if (ThemeColors.getInstance().isDarkTheme) {
                 this.cardView.setCardBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.black));
                 this.titleText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.white));
                 this.subtitleText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.transparent_white));
@@ -110,7 +110,7 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
                     }
                 }
             });
-            ViewUtils.setViewBackground(this.optionButton, FileUtils.createPressedDrawable(ContextCompat.getColor(view.getContext(), ThemeColors.getInstance().isAutoSync ? R.color.transparent_white : R.color.transparent_black)));
+            ViewUtils.setViewBackground(this.optionButton, FileUtils.createPressedDrawable(ContextCompat.getColor(view.getContext(), ThemeColors.getInstance().isDarkTheme ? R.color.transparent_white : R.color.transparent_black)));
         }
 
         public final void bind(final Profile profile) {
@@ -120,7 +120,7 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
             if (profile.isLocked()) {
                 this.cardView.setCardBackgroundColor(ThemeColors.getInstance().getPrimaryColor());
             } else {
-                this.cardView.setCardBackgroundColor(ContextCompat.getColor(this.cardView.getContext(), ThemeColors.getInstance().isAutoSync ? R.color.black : R.color.white));
+                this.cardView.setCardBackgroundColor(ContextCompat.getColor(this.cardView.getContext(), ThemeColors.getInstance().isDarkTheme ? R.color.black : R.color.white));
             }
             this.selectRadio.setOnCheckedChangeListener(null);
             this.selectRadio.setChecked(ProfileAdapter.this.selectedPosition == profile.getProfileId());

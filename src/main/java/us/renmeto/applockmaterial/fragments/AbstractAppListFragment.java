@@ -42,9 +42,9 @@ public abstract class AbstractAppListFragment<T extends FilterableRecyclerAdapte
 
     @Override
     protected final View createView(LayoutInflater inflater, ViewGroup container) {
-        // isAutoSync chooses between the two layouts; both must provide the ids looked up in
+        // isDarkTheme chooses between the two layouts; both must provide the ids looked up in
         // onViewReady.
-        return inflater.inflate(ThemeColors.getInstance().isAutoSync ? R.layout.fragment_rv_app_layout : R.layout.fragment_rv_app_layout_light, container, false);
+        return inflater.inflate(ThemeColors.getInstance().isDarkTheme ? R.layout.fragment_rv_app_layout : R.layout.fragment_rv_app_layout_light, container, false);
     }
 
     @Override

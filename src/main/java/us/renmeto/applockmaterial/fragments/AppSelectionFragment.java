@@ -131,7 +131,7 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
         // is replaced first so the sections match the new items.
         if (adapter == null) {
             adapter = new AppListAdapter(activity, this,
-                    ThemeColors.getInstance().isAutoSync ? R.layout.card_list_item
+                    ThemeColors.getInstance().isDarkTheme ? R.layout.card_list_item
                             : R.layout.card_list_item_light);
             adapter.setItems(profileLoader.getApps());
             adapter.setSectionData(list, positions);
@@ -172,9 +172,9 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
     public final View onCreateView(
             final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-        // isAutoSync selects the dark or light layout, the same choice the adapter makes for its
+        // isDarkTheme selects the dark or light layout, the same choice the adapter makes for its
         // rows.
-        if (ThemeColors.getInstance().isAutoSync)
+        if (ThemeColors.getInstance().isDarkTheme)
             rootView = inflater.inflate(R.layout.fragment_layout, container,
                     false);
         else
@@ -447,7 +447,7 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
                     checkAllButton.setText(R.string.uncheck_all);
                 } else {
                     checkAllToggle.setTag(0);
-                    if (ThemeColors.getInstance().isAutoSync)
+                    if (ThemeColors.getInstance().isDarkTheme)
                         checkAllToggle
                                 .setImageResource(R.drawable.ic_check_box_outline_blank_white_24dp);
                     else
@@ -479,7 +479,7 @@ public final class AppSelectionFragment extends StorageInfoFragment implements
                     checkAllButton.setText(R.string.uncheck_all);
                 } else {
                     checkAllToggle.setTag(0);
-                    if (ThemeColors.getInstance().isAutoSync)
+                    if (ThemeColors.getInstance().isDarkTheme)
                         checkAllToggle
                                 .setImageResource(R.drawable.ic_check_box_outline_blank_white_24dp);
                     else

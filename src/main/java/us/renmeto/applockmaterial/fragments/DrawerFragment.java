@@ -37,9 +37,9 @@ public final class DrawerFragment extends NavigationDrawerFragment {
 
     @Override
     protected int[] getColumnIds() {
-        // Only the settings icon depends on isAutoSync. The icons must stay in the same order and
+        // Only the settings icon depends on isDarkTheme. The icons must stay in the same order and
         // count as the entries in drawer_array.
-        return ThemeColors.getInstance().isAutoSync ? new int[]{
+        return ThemeColors.getInstance().isDarkTheme ? new int[]{
                 R.drawable.ic_settings_light,
                 R.drawable.ic_share_white,
                 R.drawable.ic_feedback_white_24dp

@@ -291,8 +291,8 @@ public class LockListFragment extends AbstractAppListFragment implements
                 } else {
                     //Show "Check all" icon on click
                     checkAllToggle.setTag(0);
-                    // The outline icon variant depends on the isAutoSync theme flag.
-                    if (ThemeColors.getInstance().isAutoSync) {
+                    // The outline icon variant depends on the isDarkTheme flag.
+                    if (ThemeColors.getInstance().isDarkTheme) {
                         checkAllToggle.setImageResource(R.drawable.ic_check_box_outline_blank_white_24dp);
                     } else {
                         checkAllToggle.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
@@ -325,7 +325,7 @@ public class LockListFragment extends AbstractAppListFragment implements
                 } else {
                     //Show "Check all" icon on click
                     checkAllToggle.setTag(0);
-                    if (ThemeColors.getInstance().isAutoSync) {
+                    if (ThemeColors.getInstance().isDarkTheme) {
                         checkAllToggle.setImageResource(R.drawable.ic_check_box_outline_blank_white_24dp);
                     } else {
                         checkAllToggle.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);

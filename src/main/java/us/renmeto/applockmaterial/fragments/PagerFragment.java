@@ -37,7 +37,7 @@ public final class PagerFragment extends BaseTabFragment {
                     rootView.getContext(),
                     "YOUR_AD_UNIT_ID_1",
                     "YOUR_AD_UNIT_ID_2",
-                    ThemeColors.getInstance().isAutoSync,
+                    ThemeColors.getInstance().isDarkTheme,
                     ThemeColors.getInstance().getAccentColor());
         }
 
@@ -71,7 +71,7 @@ public final class PagerFragment extends BaseTabFragment {
                     rootView.getContext(),
                     "YOUR_AD_UNIT_ID_1",
                     "YOUR_AD_UNIT_ID_2",
-                    ThemeColors.getInstance().isAutoSync,
+                    ThemeColors.getInstance().isDarkTheme,
                     ThemeColors.getInstance().getAccentColor());
         }
         super.onResume();

@@ -167,7 +167,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
 
     @Override
     protected final void onActivityReady(AppCompatActivity activity) {
-        if (ThemeColors.getInstance().isAutoSync) {
+        if (ThemeColors.getInstance().isDarkTheme) {
             rootView.setBackgroundColor(ContextCompat.getColor(activity, R.color.black));
         } else {
             rootView.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));

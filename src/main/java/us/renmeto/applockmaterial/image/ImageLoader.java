@@ -58,7 +58,7 @@ public final class ImageLoader {
 	 */
 	public void load (String uri, ImageView view) {
 		picasso.load(uri)
-		.placeholder(ThemeColors.getInstance().isAutoSync ? R.drawable.ic_photo_white_48dp : R.drawable.ic_photo_black_48dp)
+		.placeholder(ThemeColors.getInstance().isDarkTheme ? R.drawable.ic_photo_white_48dp : R.drawable.ic_photo_black_48dp)
 		.tag(TAG)
 		.into(view);
 	}
