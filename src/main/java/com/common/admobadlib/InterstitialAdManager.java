@@ -80,7 +80,7 @@ public final class InterstitialAdManager {
                 public void onAdClosed() {
                     super.onAdClosed();
                     if (listener != null) {
-                        listener.onAdClosed2(activity);
+                        listener.onAdClosed(activity);
                     }
                 }
 
@@ -126,7 +126,7 @@ public final class InterstitialAdManager {
 
     public interface OnAdClosedListener {
 
-        void onAdClosed2(Activity activity);
+        void onAdClosed(Activity activity);
 
     }
 

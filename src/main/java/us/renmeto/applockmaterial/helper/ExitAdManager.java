@@ -42,7 +42,7 @@ public final class ExitAdManager {
     public boolean showExitAd(final Activity activity, final Handler handler) {
         return InterstitialAdManager.getInstance().showAd(activity, new InterstitialAdManager.OnAdClosedListener() {
             @Override
-            public void onAdClosed2(final Activity activity) {
+            public void onAdClosed(final Activity activity) {
 
                 // Screens without an exit view finish at once, with no animation and no delay.
                 final View exitView = activity.findViewById(R.id.exit);
