@@ -19,7 +19,7 @@ public abstract class BaseActivityFragment extends Fragment {
     /**
      * rootView is set before onViewReady so subclasses can use it there.
      */
-    @Override public void onViewCreated(View view, Bundle savedInstanceState) {rootView = view;onViewReady(view, savedInstanceState);isAvailable();}
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {rootView = view;onViewReady(view, savedInstanceState);cacheActivity();}
 
 
     /* lifecycle */
@@ -33,13 +33,13 @@ public abstract class BaseActivityFragment extends Fragment {
      */
     @Override public void onDestroy() {super.onDestroy();activity = null;}
     /**
-     * isAvailable runs from both onViewCreated and onActivityCreated; whichever comes first with
+     * cacheActivity runs from both onViewCreated and onActivityCreated; whichever comes first with
      * an attached activity fires onActivityReady, and only once per fragment lifetime.
      */
-    @Override public void onActivityCreated(Bundle savedInstanceState) {super.onActivityCreated(savedInstanceState);isAvailable();}
+    @Override public void onActivityCreated(Bundle savedInstanceState) {super.onActivityCreated(savedInstanceState);cacheActivity();}
 
     // caches the host activity once and notifies subclasses
-    private void isAvailable() { if (getActivity() != null && activity == null) {activity = (AppCompatActivity) getActivity();onActivityReady(activity);}}
+    private void cacheActivity() { if (getActivity() != null && activity == null) {activity = (AppCompatActivity) getActivity();onActivityReady(activity);}}
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container);
     protected abstract void onViewReady(View view, Bundle savedInstanceState);

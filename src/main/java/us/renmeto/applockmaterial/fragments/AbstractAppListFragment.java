@@ -121,7 +121,7 @@ public abstract class AbstractAppListFragment<T extends FilterableRecyclerAdapte
                 res = diff / totalBytes;
             } catch (ArithmeticException e) {
             }
-            isAvailable();
+            tintProgressBar();
             Log.e("new", "progress " + res);
             // Resetting to 0 before setting the new value makes the bar redraw even when the
             // percentage is unchanged.
@@ -141,7 +141,7 @@ public abstract class AbstractAppListFragment<T extends FilterableRecyclerAdapte
      * Tints the progress drawable with the current accent color; MULTIPLY keeps the shading of the
      * drawable.
      */
-    protected final void isAvailable() {
+    protected final void tintProgressBar() {
         progressBar.getProgressDrawable().setColorFilter(
                 new PorterDuffColorFilter(ThemeColors
                         .getInstance().getAccentColor(),

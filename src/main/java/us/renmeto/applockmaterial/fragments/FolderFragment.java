@@ -301,7 +301,7 @@ public final class FolderFragment extends BaseLoaderFragment
     }
 
     @Override
-    public void isAvailable() {
+    public void onMoveFailed() {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

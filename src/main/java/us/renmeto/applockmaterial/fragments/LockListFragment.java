@@ -90,7 +90,7 @@ public class LockListFragment extends AbstractAppListFragment implements
                 // Recolors the check-all button with the new accent color before the list is
                 // redrawn.
                 ViewCompat.setBackgroundTintList(checkAllButton, ColorStateList.valueOf(DefaultAppPreferences.getInstance(activity).getAccentColor()));
-                isAvailable();
+                tintProgressBar();
                 updateScrollBarColors();
                 // The adapter may not exist yet if a broadcast arrives before it is created.
                 if (adapter != null)

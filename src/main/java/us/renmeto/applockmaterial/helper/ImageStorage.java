@@ -25,7 +25,7 @@ public final class ImageStorage {
      * given list.
      */
     public interface MoveCallback {
-        void isAvailable();
+        void onMoveFailed();
 
         void onMoved(int position);
 
@@ -113,7 +113,7 @@ public final class ImageStorage {
                 if (!moved) {
                     error++;
                     if (callback_required) {
-                        callback.isAvailable();
+                        callback.onMoveFailed();
                     }
                 } else {
                     success++;
@@ -184,7 +184,7 @@ public final class ImageStorage {
                     if (!moved) {
                         error++;
                         if (callback_required) {
-                            callback.isAvailable();
+                            callback.onMoveFailed();
                         }
                     } else {
                         success++;
