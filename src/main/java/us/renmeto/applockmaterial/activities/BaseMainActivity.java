@@ -38,7 +38,7 @@ public abstract class BaseMainActivity extends ToolbarFragmentDrawerActivity imp
         AppPreferences prefs = AppPreferences.getInstance(this);
         // No PIN yet: setup comes first, and LockCreatorActivity opens this screen when done.
         if (prefs.getBoolean("first_run", true)) {
-            LockLauncher.getExternalStorageRoots(this);
+            LockLauncher.startLockCreation(this);
             finish();
             return;
         }

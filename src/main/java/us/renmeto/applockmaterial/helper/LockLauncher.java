@@ -69,9 +69,9 @@ public class LockLauncher extends FileUtils {
     }
 
     /**
-     * Despite its name, this only opens the lock creator in create mode.
+     * Opens the lock creator in create mode.
      */
-    public static void getExternalStorageRoots(@NonNull Context context) {
+    public static void startLockCreation(@NonNull Context context) {
         Intent intent = new Intent(context, LockCreatorActivity.class).setAction("action_create");
         context.startActivity(intent);
     }
