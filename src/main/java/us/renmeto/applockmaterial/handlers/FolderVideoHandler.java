@@ -36,7 +36,7 @@ public final class FolderVideoHandler extends RequestHandler {
 		String[] parts = request.uri.toString().split(";");
 		File file = new File (parts[1]);
 		// Only the first matching item in the folder is fetched for the thumbnail.
-		List <Image> audios =  MediaQuery.getAudioInFolder (context, file.getAbsolutePath(), 1);
+		List <Image> audios =  MediaQuery.getVideosInFolder (context, file.getAbsolutePath(), 1);
 		Log.e("path", "" + (audios != null ? audios.size() : 0) + " images");
 
 		if (audios == null || audios.size() == 0) {

@@ -238,13 +238,12 @@ public final class MediaQuery {
     public static List<Image> getFolderMedia(final Context context,
                                              final String path, final int from) {
 
-        // from 1 returns videos despite the method name getAudioInFolder; any other value returns
-        // images.
+        // from 1 returns videos; any other value returns images.
         switch (from) {
             case 0:
                 return getImagesInFolder(context, path, 0);
             case 1:
-                return getAudioInFolder(context, path, 0);
+                return getVideosInFolder(context, path, 0);
             default:
                 return getImagesInFolder(context, path, 0);
         }
@@ -269,7 +268,7 @@ public final class MediaQuery {
      *
      * @return list of videos
      */
-    public static List<Image> getAudioInFolder(Context context,
+    public static List<Image> getVideosInFolder(Context context,
                                                String albumPath, int imagesToFetch) {
         return queryMedia(context, MediaStore.Files.getContentUri("external"),
                 albumPath, imagesToFetch, 1);
