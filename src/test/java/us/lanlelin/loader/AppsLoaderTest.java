@@ -50,7 +50,7 @@ public class AppsLoaderTest {
         shadowOf(app.getPackageManager()).installPackage(installer);
         AppPreferences.getInstance(app).addLockedApp("com.example.zebra");
 
-        loader = new AppsLoader(app, new Comparators.ImageComparator());
+        loader = new AppsLoader(app, new Comparators.AppEntryComparator());
         loader.registerListener(0, new Loader.OnLoadCompleteListener<List<AppEntry>>() {
             @Override
             public void onLoadComplete(Loader<List<AppEntry>> l, List<AppEntry> data) {

@@ -50,8 +50,8 @@ public class LockListFragment extends AbstractAppListFragment implements
 
     @Override
     protected Loader<List<AppEntry>> createLoader() {
-        // Apps are loaded through AppsLoader and ordered by Comparators.ImageComparator.
-        return new AppsLoader(activity, new Comparators.ImageComparator());
+        // Apps are loaded through AppsLoader and ordered by Comparators.AppEntryComparator.
+        return new AppsLoader(activity, new Comparators.AppEntryComparator());
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class Comparators {
 	/**
 	 * compare two app entries
 	 */
-	public static final class ImageComparator implements
+	public static final class AppEntryComparator implements
 			Comparator<AppEntry> {
 		/**
 		 * Ordering is entirely delegated to AppEntry.compareRank.
