@@ -20,8 +20,8 @@ public class HeaderListAdapter<T, F, H> extends BaseAdapter {
     private boolean headerVisible = true;
     private boolean footerVisible = false;
     protected ArrayList<H> headerItems = new ArrayList<>(3);
-    protected ArrayList<Integer> footerItems = new ArrayList<>(3);
-    protected int columnCount;
+    protected ArrayList<Integer> headerPositions = new ArrayList<>(3);
+    protected int itemLayoutRes;
 
     public final class HeaderHolder {
         public TextView label;
@@ -35,9 +35,9 @@ public class HeaderListAdapter<T, F, H> extends BaseAdapter {
         public ImageButton moreButton;
     }
 
-    public HeaderListAdapter(F owner, int columnCount) {
+    public HeaderListAdapter(F owner, int itemLayoutRes) {
         this.owner = owner;
-        this.columnCount = columnCount;
+        this.itemLayoutRes = itemLayoutRes;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class HeaderListAdapter<T, F, H> extends BaseAdapter {
         }
         // Footer rows are counted along with the items, so positions up to the footer count can be
         // past the end of items.
-        return items.size() + footerItems.size();
+        return items.size() + headerPositions.size();
     }
 
     @Override

@@ -63,9 +63,7 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
                 final int itemPosition = position;
                 final ItemHolder holder;
                 if (row == null) {
-                    // columnCount holds the layout resource id passed in as columnLayoutRes, not a
-                    // count.
-                    row = LayoutInflater.from(parent.getContext()).inflate(columnCount, parent, false);
+                    row = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
                     holder = new ItemHolder();
                     holder.title = (TextView) row.findViewById(R.id.app_name);
                     holder.icon = (ImageView) row.findViewById(R.id.app_icon);
@@ -327,8 +325,8 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
 
     @Override
     public final int getItemViewType(int position) {
-        // footerItems holds the list positions of header rows, and these use view type 1.
-        if (footerItems.contains(position)) {
+        // headerPositions holds the list positions of header rows, and these use view type 1.
+        if (headerPositions.contains(position)) {
             return 1;
         } else {
             return 0;
@@ -384,8 +382,8 @@ public final class AppListAdapter extends HeaderListAdapter<AppEntry, Reloadable
         };
     }
 
-    public final void setSectionData(ArrayList<LabelCount> textList, ArrayList<Integer> footers) {
+    public final void setSectionData(ArrayList<LabelCount> textList, ArrayList<Integer> positions) {
         headerItems = textList;
-        footerItems = footers;
+        headerPositions = positions;
     }
 }

@@ -29,15 +29,15 @@ import us.renmeto.applockmaterial.helper.LockLauncher;
 import us.renmeto.applockmaterial.models.Profile;
 
 public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.ProfileViewHolder, Profile, ClickableViewHolder.ItemClickListener> {
-    private int selectedPosition;
+    private int selectedProfileId;
 
     public ProfileAdapter(Context context, ClickableViewHolder.ItemClickListener itemClickListener) {
         super(itemClickListener);
-        this.selectedPosition = AppPreferences.getInstance(context).getSelectedProfile();
+        this.selectedProfileId = AppPreferences.getInstance(context).getSelectedProfile();
     }
 
     public final void setSelectedPosition(int profileId) {
-        this.selectedPosition = profileId;
+        this.selectedProfileId = profileId;
     }
 
     public final int getLockedCount() {
@@ -123,7 +123,7 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
                 this.cardView.setCardBackgroundColor(ContextCompat.getColor(this.cardView.getContext(), ThemeColors.getInstance().isDarkTheme ? R.color.black : R.color.white));
             }
             this.selectRadio.setOnCheckedChangeListener(null);
-            this.selectRadio.setChecked(ProfileAdapter.this.selectedPosition == profile.getProfileId());
+            this.selectRadio.setChecked(ProfileAdapter.this.selectedProfileId == profile.getProfileId());
             this.selectRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -135,7 +135,7 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
                     if (ProfileViewHolder.this.listener != null && isChecked && ProfileViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ProfileViewHolder.this.listener.onItemViewClick(compoundButton, ProfileViewHolder.this.getAdapterPosition());
                     }
-                    ProfileAdapter.this.selectedPosition = profile.getProfileId();
+                    ProfileAdapter.this.selectedProfileId = profile.getProfileId();
                     new Handler().post(new Runnable() {
                         @Override
                         public final void run() {

@@ -18,13 +18,13 @@ import us.renmeto.applockmaterial.models.KeyValue;
 
 public final class ThemeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView.ViewHolder, Object, KeyValue, Object> {
     private PageSelectListener pageSelectListener;
-    private ImageLoader themeHelper;
+    private ImageLoader imageLoader;
     private int themeColorPosition = 0;
 
     public ThemeAdapter(AppCompatActivity appCompatActivity, List<KeyValue> list, PageSelectListener pageSelectListener) {
         this.items = list;
         this.pageSelectListener = pageSelectListener;
-        this.themeHelper = ImageLoader.getInstance(appCompatActivity);
+        this.imageLoader = ImageLoader.getInstance(appCompatActivity);
         this.themeColorPosition = DefaultAppPreferences.getInstance(appCompatActivity).getInt("theme_color_position", 2);
     }
 
@@ -78,7 +78,7 @@ public final class ThemeAdapter extends HeaderFooterRecyclerAdapter<RecyclerView
 
     @Override
     protected final void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ((ThemeHolder) viewHolder).bindTheme(themeAt(position), this.themeColorPosition, this.themeHelper);
+        ((ThemeHolder) viewHolder).bindTheme(themeAt(position), this.themeColorPosition, this.imageLoader);
     }
 
     @Override
