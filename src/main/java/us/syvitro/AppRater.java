@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,24 +29,24 @@ public final class AppRater {
         // link.
         packageName = activity.getPackageName();
         appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
-        final SharedPreferences sharedPreferences = activity.getSharedPreferences("apprater", 0);
+        final SharedPreferences sharedPreferences = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once this flag is set, launches are no longer counted.
         if (sharedPreferences.getBoolean("dontshowagain", false)) {
             return false;
         }
         final SharedPreferences.Editor edit = sharedPreferences.edit();
-        final long long1 = sharedPreferences.getLong("launch_count", 0L) + 1L;
-        edit.putLong("launch_count", long1);
+        final long launchCount = sharedPreferences.getLong("launch_count", 0L) + 1L;
+        edit.putLong("launch_count", launchCount);
         // Zero means no first launch is stored yet, so this launch's time becomes it.
-        Long n = sharedPreferences.getLong("date_firstlaunch", 0L);
-        if (n == 0L) {
-            n = System.currentTimeMillis();
-            edit.putLong("date_firstlaunch", (long)n);
+        long firstLaunch = sharedPreferences.getLong("date_firstlaunch", 0L);
+        if (firstLaunch == 0L) {
+            firstLaunch = System.currentTimeMillis();
+            edit.putLong("date_firstlaunch", firstLaunch);
         }
         // Committed before the check so this launch is counted whether or not the dialog appears.
         edit.commit();
         // Ask after at least 10 launches and one day since the first launch
-        if (long1 >= 10L && System.currentTimeMillis() >= n + 86400000L) {
+        if (launchCount >= 10L && System.currentTimeMillis() >= firstLaunch + DateUtils.DAY_IN_MILLIS) {
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
             // Rate Now sets the flag and opens the store, Later pushes the count back four, and
             // Don't show again only sets the flag.
@@ -62,8 +63,8 @@ public final class AppRater {
     public static void showFeedbackDialog(final Context context, final String extra) {
         new RatingDialog.Builder(context).everySession().fourStarThreshold().title("How was your experience with us?").backgroundColorRes(ThemeColors.getInstance().isDarkTheme ? R.color.dialog_dark : R.color.dialog_light).positiveButtonText("Not Now").negativeButtonText("Never").positiveButtonTextColor(ThemeColors.getInstance().getAccentColor()).negativeButtonTextColor(ThemeColors.getInstance().getAccentColor()).formTitle("Submit Feedback").formHint("Tell us where we can improve").formSubmitText("Submit").formCancelText("Cancel").ratingBarColor(ThemeColors.getInstance().getAccentColor()).onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
             @Override
-            public final void onFormSubmitted(final String s) {
-                FeedbackSender.sendFeedback(context, s, extra, context.getString(R.string.feedback_subject));
+            public final void onFormSubmitted(final String feedback) {
+                FeedbackSender.sendFeedback(context, feedback, extra, context.getString(R.string.feedback_subject));
             }
         }).build().show();
     }
@@ -83,7 +84,7 @@ public final class AppRater {
             edit.putBoolean("dontshowagain", true);
             edit.commit();
             try {
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppRater.packageName)));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppRater.packageName)));
             }
             catch (final ActivityNotFoundException ex) {
                 // No app store is installed.
