@@ -24,7 +24,7 @@ public final class FileMover {
     public final boolean moveFile(Context context, File newFile, String pathToExamine, boolean lock) {
         boolean success;
 
-        String uriString = DefaultAppPreferences.getInstance(context).getString("external_sd_uri", (String) null);
+        String uriString = DefaultAppPreferences.getInstance(context).getString("external_sd_uri", null);
 
 
         String oldPath = file.getAbsolutePath();
