@@ -93,7 +93,7 @@ public abstract class FilterableRecyclerAdapter<VH extends RecyclerView.ViewHold
 
             @Override
             protected final FilterResults performFiltering(CharSequence constraint) {
-                final FilterResults oReturn = new FilterResults();
+                final FilterResults filterResults = new FilterResults();
                 final List<T> results = new ArrayList<>();
 
                 // The first filter call snapshots the current items; later calls filter that
@@ -115,13 +115,13 @@ public abstract class FilterableRecyclerAdapter<VH extends RecyclerView.ViewHold
                         }
                     }
 
-                    oReturn.count = results.size();
-                    oReturn.values = results;
+                    filterResults.count = results.size();
+                    filterResults.values = results;
                 } else {
-                    oReturn.count = originalItems.size();
-                    oReturn.values = originalItems;
+                    filterResults.count = originalItems.size();
+                    filterResults.values = originalItems;
                 }
-                return oReturn;
+                return filterResults;
             }
         };
     }

@@ -30,7 +30,7 @@ public final class PinLockFragment extends StorageInfoFragment {
      * Resolved lazily by attachActivity, because onComplete needs the host activity and the
      * listener may fire before onActivityCreated has run.
      */
-    private AppCompatActivity activity2;
+    private AppCompatActivity hostActivity;
     /**
      * Drives the state machine in pinListener: "action_create" moves to "action_save" and
      * "action_change" moves to "action_change_save" once a first PIN is entered.
@@ -63,7 +63,7 @@ public final class PinLockFragment extends StorageInfoFragment {
                     // Switching state here makes the next onComplete take the confirmation branch
                     // instead of overwriting password again.
                     action = "action_save";
-                    ((LockCreatorActivity) activity2)
+                    ((LockCreatorActivity) hostActivity)
                             .setIndicatorPattern("2");
                     break;
                 case "action_save":
@@ -74,17 +74,17 @@ public final class PinLockFragment extends StorageInfoFragment {
                         return;
                     }
 
-                    AppPreferences.getInstance(activity2).setPassword(pin);
+                    AppPreferences.getInstance(hostActivity).setPassword(pin);
                     // Mode 0 is the value updateLockTypeSummary in SettingsFragment shows as
                     // password, so it must be written together with the PIN.
-                    AppPreferences.getInstance(activity2).setUnlockMode(0);
+                    AppPreferences.getInstance(hostActivity).setUnlockMode(0);
 
-                    ((LockCreatorActivity) activity2)
+                    ((LockCreatorActivity) hostActivity)
                             .setIndicatorPattern("3");
 
                     // Added to the back stack, so pressing back returns to this fragment with its
                     // state already past creation.
-                    activity2.getSupportFragmentManager()
+                    hostActivity.getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container, new SecurityQuestionFragment())
                             .addToBackStack(null)
@@ -97,7 +97,7 @@ public final class PinLockFragment extends StorageInfoFragment {
                     pinLockView.resetPinLockView();
 
                     action = "action_change_save";
-                    ((LockCreatorActivity) activity2)
+                    ((LockCreatorActivity) hostActivity)
                             .setIndicatorPattern("2");
                     break;
                 case "action_change_save":
@@ -106,15 +106,15 @@ public final class PinLockFragment extends StorageInfoFragment {
                         return;
                     }
 
-                    AppPreferences.getInstance(activity2).setPassword(pin);
-                    AppPreferences.getInstance(activity2).setUnlockMode(0);
+                    AppPreferences.getInstance(hostActivity).setPassword(pin);
+                    AppPreferences.getInstance(hostActivity).setUnlockMode(0);
 
                     // The change flow may be hosted by an activity other than LockCreatorActivity.
                     // Only that class receives finishWithResult, and any other host just finishes.
-                    if (activity2 instanceof LockCreatorActivity) {
-                        ((LockCreatorActivity) activity2).finishWithResult();
+                    if (hostActivity instanceof LockCreatorActivity) {
+                        ((LockCreatorActivity) hostActivity).finishWithResult();
                     } else {
-                        activity2.finish();
+                        hostActivity.finish();
                     }
                     break;
             }
@@ -142,7 +142,7 @@ public final class PinLockFragment extends StorageInfoFragment {
         super.onViewCreated(view, savedInstanceState);
 
         pinLockView = (PinLockView) view.findViewById(R.id.pin_lock_view);
-        IndicatorDots s = (IndicatorDots) view.findViewById(R.id.indicator_dots);
+        IndicatorDots indicatorDots = (IndicatorDots) view.findViewById(R.id.indicator_dots);
         messageText = (TextView) view.findViewById(R.id.text);
 
         // With no arguments the default "action_create" field value remains.
@@ -161,11 +161,11 @@ public final class PinLockFragment extends StorageInfoFragment {
                 break;
         }
 
-        // Called here as well as in onActivityCreated so activity2 is set before any PIN can be
+        // Called here as well as in onActivityCreated so hostActivity is set before any PIN can be
         // completed. It only assigns once.
         attachActivity();
 
-        pinLockView.attachIndicatorDots(s);
+        pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
         pinLockView.enableLayoutShuffling();
 
@@ -184,9 +184,9 @@ public final class PinLockFragment extends StorageInfoFragment {
     }
 
     private void attachActivity() {
-        if (activity2 == null) {
+        if (hostActivity == null) {
             if (getActivity() != null) {
-                activity2 = (AppCompatActivity) getActivity();
+                hostActivity = (AppCompatActivity) getActivity();
             }
         }
     }

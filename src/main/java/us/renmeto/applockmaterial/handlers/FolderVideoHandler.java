@@ -36,25 +36,25 @@ public final class FolderVideoHandler extends RequestHandler {
 		String[] parts = request.uri.toString().split(";");
 		File file = new File (parts[1]);
 		// Only the first matching item in the folder is fetched for the thumbnail.
-		List <Image> audios =  MediaQuery.getVideosInFolder (context, file.getAbsolutePath(), 1);
-		Log.e("path", "" + (audios != null ? audios.size() : 0) + " images");
+		List <Image> videos =  MediaQuery.getVideosInFolder (context, file.getAbsolutePath(), 1);
+		Log.e("path", "" + (videos != null ? videos.size() : 0) + " images");
 
-		if (audios == null || audios.size() == 0) {
+		if (videos == null || videos.size() == 0) {
 			return null;
 		}
 
-		Log.e("path", audios.get(0).getUri());
-		int duration = audios.get(0).getDuration();
+		Log.e("path", videos.get(0).getUri());
+		int duration = videos.get(0).getDuration();
 
 		// Type 1 produces an image thumbnail and 3 a video frame; any other value yields a null
 		// bitmap.
 		switch (duration) {
 		case 1:
-			bitmap = ThumbnailLoader.getInstance().loadThumbnail(context, audios.get(0).getUri(), FileUtils.parseIntOrDefault(parts[2], 0));
+			bitmap = ThumbnailLoader.getInstance().loadThumbnail(context, videos.get(0).getUri(), FileUtils.parseIntOrDefault(parts[2], 0));
 			break;
 
 		case 3:
-			bitmap = ThumbnailLoader.getInstance().getVideoThumbnail(audios.get(0).getUri(), 1);
+			bitmap = ThumbnailLoader.getInstance().getVideoThumbnail(videos.get(0).getUri(), 1);
 			break;
 		}
 
