@@ -58,7 +58,7 @@ public final class FileMover {
                     values.put("new_path", newPath);
                     values.put("old_name", oldName);
                     values.put("new_name", newName);
-                    database.delete(" lock", "new_name = ?", new String[]{String.valueOf(newName)});
+                    database.delete(" lock", "new_name = ?", new String[]{newName});
                     database.insert(" lock", null, values);
                     database.setTransactionSuccessful();
                     database.endTransaction();
@@ -70,7 +70,7 @@ public final class FileMover {
 
                 try {
                     SQLiteDatabase database = lockDatabaseHelper.getReadableDatabase();
-                    database.delete(" lock", "new_path = ?", new String[]{String.valueOf(oldPath)});
+                    database.delete(" lock", "new_path = ?", new String[]{oldPath});
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
