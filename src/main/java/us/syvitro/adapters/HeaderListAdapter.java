@@ -45,7 +45,7 @@ public class HeaderListAdapter<T, F, H> extends BaseAdapter {
         if (items == null) {
             return 0;
         }
-        // Footer rows are counted along with the items, so positions up to the footer count can be
+        // Header rows are counted along with the items, so positions up to the header count can be
         // past the end of items.
         return items.size() + headerPositions.size();
     }

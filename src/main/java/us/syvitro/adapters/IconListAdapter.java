@@ -85,8 +85,8 @@ public final class IconListAdapter extends BaseAdapter {
             holder.nameView.setTextColor(ThemeColors.getInstance().getAccentColor());
             holder.iconView.setColorFilter(new PorterDuffColorFilter(ThemeColors.getInstance().getAccentColor(), PorterDuff.Mode.MULTIPLY));
         } else {
-            // With auto sync on, text uses the foreground color over the background color; with it
-            // off, the two colors swap.
+            // With the dark theme, text uses the foreground color over the background color; with the
+            // light theme, the two colors swap.
             if (ThemeColors.getInstance().isDarkTheme) {
                 int textColor = ContextCompat.getColor(context, ColorResources.drawer_foreground);
                 holder.nameView.setTextColor(textColor);

@@ -41,7 +41,7 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
     @Override public void onActivityCreated(Bundle savedInstanceState) {super.onActivityCreated(savedInstanceState);if (activity ==null) cacheActivity();setHasOptionsMenu(true);}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The auto-sync theme uses its own list layout.
+        // The dark theme uses its own list layout.
         if (ThemeColors.getInstance().isDarkTheme)
             listView = (ListView) inflater.inflate(AppResources.LayoutResources.drawer_list_auto_sync, container, false);
         else

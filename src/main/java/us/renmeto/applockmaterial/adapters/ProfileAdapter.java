@@ -36,7 +36,7 @@ public final class ProfileAdapter extends DefaultListAdapter<ProfileAdapter.Prof
         this.selectedProfileId = AppPreferences.getInstance(context).getSelectedProfile();
     }
 
-    public final void setSelectedPosition(int profileId) {
+    public final void setSelectedProfileId(int profileId) {
         this.selectedProfileId = profileId;
     }
 

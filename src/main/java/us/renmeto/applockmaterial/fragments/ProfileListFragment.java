@@ -236,7 +236,7 @@ public final class ProfileListFragment extends BaseLoaderFragment implements Vie
 
                     activity.sendBroadcast(new Intent("profile_changed"));
 
-                    ((ProfileAdapter) adapter).setSelectedPosition(profile.getProfileId());
+                    ((ProfileAdapter) adapter).setSelectedProfileId(profile.getProfileId());
                     ((ProfileAdapter) adapter).notifyDataSetChanged();
                 } else {
                     LockLauncher.showUsageAccessDialog(activity);

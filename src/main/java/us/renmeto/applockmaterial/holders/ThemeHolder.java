@@ -33,8 +33,8 @@ public final class ThemeHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bindTheme(final KeyValue theme, final int currentIndex, final ImageLoader loader) {
-        // The placeholder follows the theme sync setting: the action bar background when auto sync
-        // is on, otherwise black.
+        // The placeholder follows the theme: the action bar background with the dark theme,
+        // otherwise black.
         loader.loadWithPlaceholder(gradientView, "theme:;" + theme.getKey(), ThemeColors.getInstance().isDarkTheme ? R.drawable.ab_background : R.drawable.black_background);
 
         // Only the row at the current index shows the check mark; others hide it so recycled rows
