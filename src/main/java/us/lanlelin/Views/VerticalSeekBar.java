@@ -313,16 +313,16 @@ public class VerticalSeekBar
     }
 
     @Override
-    protected synchronized void onMeasure(int paramInt1, int paramInt2)
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         if (isRotationSupported())
         {
-            super.onMeasure(paramInt1, paramInt2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         // Specs are passed swapped and the results swapped back, so the bar's length becomes the
         // view's height.
-        super.onMeasure(paramInt2, paramInt1);
+        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
         ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
         // In edit mode an explicit layout height is used as is.
         if ((isInEditMode()) && (localLayoutParams != null) && (localLayoutParams.height >= 0))
@@ -334,15 +334,15 @@ public class VerticalSeekBar
     }
 
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         if (isRotationSupported())
         {
-            super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+            super.onSizeChanged(w, h, oldw, oldh);
             return;
         }
         // Swapped so the superclass works out track geometry in horizontal terms.
-        super.onSizeChanged(paramInt2, paramInt1, paramInt4, paramInt3);
+        super.onSizeChanged(h, w, oldh, oldw);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class VerticalSeekBarWrapper extends FrameLayout
     }
 
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         int j;
         int i;
@@ -32,8 +32,8 @@ public class VerticalSeekBarWrapper extends FrameLayout
         {
             // MeasureSpec EXACTLY for the bar's length (the wrapper height) and AT_MOST for its
             // thickness (the wrapper width).
-            j = View.MeasureSpec.makeMeasureSpec(paramInt2, View.MeasureSpec.EXACTLY);
-            i = View.MeasureSpec.makeMeasureSpec(paramInt1, View.MeasureSpec.AT_MOST);
+            j = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY);
+            i = View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST);
             VerticalSeekBar localVerticalSeekBar = getSeekBar();
             if (localVerticalSeekBar != null) {
                 localVerticalSeekBar.measure(j, i);
@@ -44,7 +44,7 @@ public class VerticalSeekBarWrapper extends FrameLayout
                 j = localVerticalSeekBar.getRotationAngle();
                 ViewGroup.LayoutParams localLayoutParams = localVerticalSeekBar.getLayoutParams();
                 // The bar is laid out horizontally, as long as the wrapper is tall.
-                localLayoutParams.width = paramInt2;
+                localLayoutParams.width = h;
                 localLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 localVerticalSeekBar.setLayoutParams(localLayoutParams);
                 if (j == 90)
@@ -53,18 +53,18 @@ public class VerticalSeekBarWrapper extends FrameLayout
                     ViewCompat.setRotation(localVerticalSeekBar, 90.0F);
                     // Integer division before the cast. Example: width 40, height 300 gives -130
                     // here and 150 minus i on the next line.
-                    ViewCompat.setTranslationX(localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
-                    ViewCompat.setTranslationY(localVerticalSeekBar, (float) (paramInt2 / 2 - i));
+                    ViewCompat.setTranslationX(localVerticalSeekBar, (float) (-(h - w) / 2));
+                    ViewCompat.setTranslationY(localVerticalSeekBar, (float) (h / 2 - i));
                 }
                 else if (j == 270)
                 {
                     i = ViewCompat.getPaddingStart(localVerticalSeekBar);
                     ViewCompat.setRotation(localVerticalSeekBar, -90.0F);
-                    ViewCompat.setTranslationX(localVerticalSeekBar, (float) (-(paramInt2 - paramInt1) / 2));
-                    ViewCompat.setTranslationY(localVerticalSeekBar, (float) (paramInt2 / 2 - i));
+                    ViewCompat.setTranslationX(localVerticalSeekBar, (float) (-(h - w) / 2));
+                    ViewCompat.setTranslationY(localVerticalSeekBar, (float) (h / 2 - i));
                 }
             }
-            super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+            super.onSizeChanged(w, h, oldw, oldh);
             return;
         }
         // Self-drawn path: the bar keeps its own height of the wrapper and is measured unbounded
@@ -74,25 +74,25 @@ public class VerticalSeekBarWrapper extends FrameLayout
         {
             FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localVerticalSeekBar.getLayoutParams();
             localLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            localLayoutParams.height = paramInt2;
+            localLayoutParams.height = h;
             localVerticalSeekBar.setLayoutParams(localLayoutParams);
             localVerticalSeekBar.measure(0, 0);
             i = localVerticalSeekBar.getMeasuredWidth();
-            j = View.MeasureSpec.makeMeasureSpec(paramInt1, View.MeasureSpec.AT_MOST);
-            localVerticalSeekBar.measure(j, View.MeasureSpec.makeMeasureSpec(paramInt2, View.MeasureSpec.EXACTLY));
+            j = View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST);
+            localVerticalSeekBar.measure(j, View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             // The left margin centres it: wrapper 60, bar 20 gives 20.
             localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-            localLayoutParams.leftMargin = ((paramInt1 - i) / 2);
+            localLayoutParams.leftMargin = ((w - i) / 2);
             localVerticalSeekBar.setLayoutParams(localLayoutParams);
         }
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         VerticalSeekBar localVerticalSeekBar = getSeekBar();
-        int i = View.MeasureSpec.getMode(paramInt1);
+        int i = View.MeasureSpec.getMode(widthMeasureSpec);
         // Measured from the bar only when the width is not EXACTLY. In the turned case the specs
         // are swapped and the bar's height becomes this view's width.
         if ((localVerticalSeekBar != null) && (i != View.MeasureSpec.EXACTLY))
@@ -101,20 +101,20 @@ public class VerticalSeekBarWrapper extends FrameLayout
             int k;
             if (isBarRotationSupported())
             {
-                localVerticalSeekBar.measure(paramInt2, paramInt1);
+                localVerticalSeekBar.measure(heightMeasureSpec, widthMeasureSpec);
                 j = localVerticalSeekBar.getMeasuredHeight();
                 k = localVerticalSeekBar.getMeasuredWidth();
             }
             else
             {
-                localVerticalSeekBar.measure(paramInt1, paramInt2);
+                localVerticalSeekBar.measure(widthMeasureSpec, heightMeasureSpec);
                 j = localVerticalSeekBar.getMeasuredWidth();
                 k = localVerticalSeekBar.getMeasuredHeight();
             }
-            setMeasuredDimension(ViewCompat.resolveSizeAndState(j, paramInt1, 0), ViewCompat.resolveSizeAndState(k, paramInt2, 0));
+            setMeasuredDimension(ViewCompat.resolveSizeAndState(j, widthMeasureSpec, 0), ViewCompat.resolveSizeAndState(k, heightMeasureSpec, 0));
             return;
         }
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
